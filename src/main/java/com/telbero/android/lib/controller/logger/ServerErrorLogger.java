@@ -1,0 +1,31 @@
+package com.telbero.android.lib.controller.logger;
+
+import com.telbero.android.lib.controller.request.ServerRequestHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ServerErrorLogger {
+    private static String TAG = "SGServerLogger";
+    private static String ERROR_URL = "https://api.vendor.example/applog/error";
+
+    /**
+     * A null message is dropped before anything is logged or sent.
+     */
+    public static void logError(String tag, String errorMsg, Throwable exception, String data) {
+        if (errorMsg == null)
+            return;
+        AppLogger.wtf(tag, data != null ? String.format("%s, %s", errorMsg, data) : errorMsg);
+        if (errorMsg != null) {
+            Map<String, String> params = new HashMap<>();
+            params.put("errorDescription", errorMsg);
+            if (data != null)
+                params.put("data", data);
+            // Default params are added last, so keys they share with errorDescription or data
+            // overwrite those values.
+            params.putAll(ServerRequestHelper.getDefaultParams());
+
+            ServerRequestHelper.sendRequest(ERROR_URL, params, "");
+        }
+    }
+}
