@@ -1,7 +1,9 @@
 package com.telbero.android.google.wallet;
 
+import com.google.android.gms.wallet.MaskedWallet;
+
 /**
- * Plain holder of address fields; all are package-private and start as null.
+ * Plain holder of address fields, copied from a wallet address; all are package-private.
  */
 public class SGGoogleWalletAddress {
     String address1;
@@ -14,5 +16,18 @@ public class SGGoogleWalletAddress {
     String phoneNumber;
     String postalCode;
     String state;
+
+    public SGGoogleWalletAddress(MaskedWallet.Address address) {
+        this.address1 = address.address1;
+        this.address2 = address.address2;
+        this.address3 = address.address3;
+        this.city = address.city;
+        this.companyName = address.companyName;
+        this.countryCode = address.countryCode;
+        this.name = address.name;
+        this.phoneNumber = address.phoneNumber;
+        this.postalCode = address.postalCode;
+        this.state = address.state;
+    }
 
 }

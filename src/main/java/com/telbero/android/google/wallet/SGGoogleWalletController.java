@@ -18,6 +18,7 @@ import com.google.android.gms.wallet.Wallet;
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.logger.AppLogger;
+import com.telbero.android.lib.model.commands.server.SGgoogleWalletUpdate;
 import com.telbero.android.lib.web.WebPatterns;
 
 import java.util.List;
@@ -178,13 +179,14 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 
 
     /***
-     * Currently only logs the update request.
+     * Sends the masked wallet to the server as googleWalletUpdate.
      *
      * @param fullWalletResponse
      */
     public
     void sendGoogleWalletUpdateRequestToServer(MaskedWallet fullWalletResponse) {
         AppLogger.info(TAG, "GoogleWalletController.. Making googleWalletUpdate to server...");
+        AppSession.serverCommands.send(new SGgoogleWalletUpdate(fullWalletResponse).toJsonObject());
     }
 
 

@@ -29,7 +29,7 @@ import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.ActivityLifecycleHandler;
 import com.telbero.android.lib.controller.ControllerManager;
 import com.telbero.android.lib.controller.LayerManager;
-import com.telbero.android.lib.controller.activity.LocationResultHandler;
+import com.telbero.android.lib.controller.api.LocationResultHandler;
 import com.telbero.android.lib.controller.activity.MainLayoutActivity;
 import com.telbero.android.lib.controller.barcode.BarcodeScannerController;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
@@ -371,13 +371,15 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     /**
-     * Init the navigation stack and menu bar controllers
+     * Init the navigation stack and menu bar controllers, the splash screen and the interjection overlay
      */
     protected final void initNavigationControllers() {
-        // Takes whatever mainContentView and menuBarView hold at call time, so call it only after
-        // those layout fields are set.
-        this.navigationStackController = new SGNavigationStackController(this.mainContentView);
+        // Takes whatever mainContentView, navigationBarView and menuBarView hold at call time, so
+        // call it only after those layout fields are set.
+        this.navigationStackController = new SGNavigationStackController(this.mainContentView, this.navigationBarView);
         this.menuBarController = new MenuBarManager(this.menuBarView);
+        this.splashScreenContainer = new SGSplashScreenContainer(this);
+        this.interjectionOverlay = new SGInterjectionOverlay(this);
     }
 
     /**
@@ -1123,7 +1125,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         } else {
             //send a fallback if the cached value could not be found
 
-            final CacheEntry fallbackCacheItem = new CacheEntry(null, fallbackValue, null);
+            final CacheEntry fallbackCacheItem = new CacheEntry(fallbackValue, null, null);
             targetWebView.getEventCallHelper().sendEvent("webStorageResponse", fallbackCacheItem.toJson());
         }
     }

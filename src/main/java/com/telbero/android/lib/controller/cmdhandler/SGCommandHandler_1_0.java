@@ -14,16 +14,18 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
+import com.telbero.android.google.wallet.SGGoogleWalletController;
+import com.telbero.android.google.wallet.SGWalletUtil;
 import com.telbero.android.lib.util.ResourcePathUtil;
-import com.telbero.android.lib.controller.variables.VariableStore;
-import com.telbero.android.lib.controller.tracking.core.EventTracker;
-import com.telbero.android.lib.controller.tracking.core.model.TrackingEvent;
+import com.telbero.android.lib.controller.storage.VariableStore;
+import com.telbero.android.lib.controller.tracking.events.EventTracker;
+import com.telbero.android.lib.controller.tracking.events.model.TrackingEvent;
 import com.telbero.android.lib.controller.logger.AppLogger;
-import com.telbero.android.lib.controller.menubar.MenuBarManager;
+import com.telbero.android.lib.controller.menu.MenuBarManager;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushTokenHolder;
 import com.telbero.android.lib.controller.push.PushTokenRegistrationTask;
-import com.telbero.android.lib.controller.resources.ResourceMonitor;
+import com.telbero.android.lib.controller.monitoring.ResourceMonitor;
 import com.telbero.android.lib.model.AlertButton;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -54,7 +56,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	@Override
 	public void setMaintenanceMode(String actionName,
 			Map<String, Object> parameters, SGWebView webView) {
-		AppSession.getActivity().unusedHook();
+		AppSession.getActivity().oldHookOne();
 	}
 
 	@Override
@@ -301,7 +303,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			navigationBarParamsJsonString = gson.toJson(navigationBarValue);
 		}
 		
-		AppSession.getActivity().applyNavigationBarParams(webView, title, navigationBarParamsJsonString);
+		AppSession.getActivity().setNavigationBar(webView, title, navigationBarParamsJsonString);
 
 	}
 	
@@ -353,7 +355,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			Map<String, Object> parameters, SGWebView webView) {
 
 		if (webView != null) {
-			AppSession.getActivity().flushJavascriptCalls(webView);
+			AppSession.getActivity().oldHookFour(webView);
 		} else
 			AppSession.errorLogger.logError(TAG, "The command 'pageSizeDidChange' can only be called from a WebView.", null, null);
 
@@ -453,7 +455,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			data.put("fromWebView", fromWebView);
 			EventTracker.track(new TrackingEvent("closeView", data));
 
-			AppSession.getActivity().refreshWebView(webView);
+			AppSession.getActivity().replaceWebView(webView, null);
 		} else
 			AppSession.errorLogger.logError(TAG, "The command 'closeView' can only be called from a WebView.", null, null);
 
@@ -730,7 +732,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		String notificationId = (String) parameter.get("notificationId");
 		List<Object> commands = (List<Object>) parameter.get("cmds");
 		if(notificationId != null && commands != null) {
-			AppSession.getActivity().performCommands2(SGWebView, commands);		
+			AppSession.getActivity().performCommands(SGWebView, (List) commands);		
 		} else {
 			AppLogger.warning(TAG, "The command 'pushNotificationResponse' is not valid.");			
 		}
@@ -823,7 +825,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 				put("+title", String.class);
 				put("+message", String.class);				
 				put("+timeout", Double.class);
-				put("+sgcmdOnTimout", new HashMap<String, Object>() {
+				put("+sgcmdOnTimeout", new HashMap<String, Object>() {
 					{
 						put("c", String.class);
 						put("p", Map.class);
@@ -1211,7 +1213,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		Double timeOut = parameter.get("timeout") != null ? (Double) parameter
 				.get("timeout") : -1;
 
-		AppSession.getActivity().appController.locationManager.request(SGWebView, minAccuracy.intValue(), timeOut.intValue());
+		AppSession.getActivity().appController.locationManager.requestLocation(SGWebView, minAccuracy.intValue(), timeOut.intValue());
 
 	}
 
@@ -1245,7 +1247,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		if (totalPrice != null && currencyCode != null && merchantName != null) {
 			SGActivityAbstract activity = AppSession.getActivity();
 			
-			activity.legacyHookThree();
+			SGGoogleWalletController.getInstance().makeMaskedWalletRequest(totalPrice, currencyCode, merchantName);
 		} else
 			AppLogger.warning(TAG, "The command 'googleWalletStart' is not valid.");
 
@@ -1268,7 +1270,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		if (googleTransactionId != null) {
 
-			AppSession.getActivity().legacyHookFour();
+			SGGoogleWalletController.getInstance().changeMaskedWallet(googleTransactionId);
 			
 		} else {
 			AppLogger.error(TAG, "The command 'googleWalletChangeMaskedWallet' is not valid.", false);
@@ -1304,7 +1306,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	public void googleWalletSendFullWalletRequest(String actionName,
 			Map<String, Object> parameter, SGWebView SGWebView) {
 
-		String jsonInfo = (String) parameter.get("lineItems");
+		List<?> lineItems = (List<?>) parameter.get("lineItems");
+		String jsonInfo = lineItems != null ? new JSONArray(lineItems).toString() : null;
 		String googleTransactionId = (String) parameter.get("googleTransactionId");
 		String totalPrice = (String) parameter.get("totalPrice");
 		String currencyCode = (String) parameter.get("currencyCode");
@@ -1312,7 +1315,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		if (jsonInfo != null && googleTransactionId != null && totalPrice != null && currencyCode != null) {
 
-			AppSession.getActivity().legacyHookOne();
+			SGGoogleWalletController.getInstance().makeFullWalletRequestToGoogle(SGWalletUtil.getItemList(jsonInfo), googleTransactionId, totalPrice, currencyCode);
 			
 		} else {
 			AppLogger.warning(TAG, "The command 'googleWalletSendFullWalletRequest' is not valid.");
@@ -1344,7 +1347,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		if (success != null && googleTransactionId != null) {
 			SGActivityAbstract activity = AppSession.getActivity();
 
-			activity.legacyHookTwo();
+			SGGoogleWalletController.getInstance().notifyGoogleOnTransaction(success, googleTransactionId);
 		} else {
 			AppLogger.warning(TAG, "The command 'googleWalletEnd' is not valid.");
 		}
@@ -1446,7 +1449,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			data.put("fromWebView", fromWebView);
 			EventTracker.track(new TrackingEvent("refreshPage", data));
 
-			AppSession.getActivity().stopWebView(webView);
+			webView.reload();
 		} else
 			AppSession.errorLogger.logError(TAG, "The command 'refreshPage' can only be called from a WebView.", null, null);
 
@@ -1642,7 +1645,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	public void startMonitoringResources(String actionName,
 			Map<String, Object> parameters, SGWebView webView) {
 		
-		AppSession.getActivity().appController.resourceMonitor.setListener((ResourceMonitor) null);
+		AppSession.getActivity().appController.resourceMonitorController.startMonitoring(webView);
 	}
 
 	@Override
@@ -1661,7 +1664,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 		List<Object> onCompletion = (List<Object>) parameters.get("onCompletion");
 		if(onCompletion != null) {		
-			AppSession.getActivity().stopMonitoringResources(webView, onCompletion, 0.0);	
+			AppSession.getActivity().stopMonitoringResources(webView, (List) onCompletion, 0.0);	
 		} else {
 			AppLogger.warning(TAG, "The command 'stopMonitoringResources' is not valid.");
 		}
@@ -1722,7 +1725,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		if(webView != null) {
-			AppSession.getActivity();
+			AppSession.getActivity().appController.barcodeScannerController.start();
 		} else {
 			AppLogger.warning(TAG, "The command 'startScanner' is not valid.");
 		}
@@ -1743,7 +1746,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		if(webView != null) {
-			AppSession.getActivity();
+			AppSession.getActivity().appController.barcodeScannerController.stop();
 		} else {
 			AppLogger.warning(TAG, "The command 'stopScanner' is not valid.");
 		}		

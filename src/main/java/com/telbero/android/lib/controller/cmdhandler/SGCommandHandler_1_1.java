@@ -108,7 +108,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         }
 
         // The delay is handed on in seconds as received, with no conversion.
-        AppSession.getActivity().performCommandsAfterDelay2(sgWebView, commandCollection, delayInSeconds);
+        AppSession.getActivity().performCommandsAfterDelay(sgWebView, commandCollection, delayInSeconds);
     }
 
     public Object setConnectionLossMonitoringEnabled_spec(final String version) {
@@ -347,7 +347,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
      */
     public Object scannerCaptureImage_spec(final String version) {
         return new HashMap<String, Object>() {{
-            put("heigt", Double.class);
+            put("height", Double.class);
             put("width", Double.class);
             put("+format", String.class);
             put("requestId", String.class);

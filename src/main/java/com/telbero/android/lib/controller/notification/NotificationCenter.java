@@ -56,6 +56,14 @@ public final class NotificationCenter {
   }
 
   /**
+   * Unregister all listeners of all notifications
+   */
+  public void clear() {
+    AppLogger.info(tag, "clear all notification listeners");
+    listeners.clear();
+  }
+
+  /**
    * Notify all listening objects about a posted notification
    *
    * @param notification identifier of the notification

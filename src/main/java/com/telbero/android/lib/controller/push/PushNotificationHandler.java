@@ -48,7 +48,7 @@ public final class PushNotificationHandler implements Controller {
     final String openPushNotificationMethod = "openPushNotification";
     // The webview path needs a link and takes precedence. It bypasses ready, so several pushes can
     // be handed over one after another.
-    if (link != null && AppSession.getCurrentActivity().controllers.callbackRegistry.isRegistered(openPushNotificationMethod)) {
+    if (link != null && AppSession.getCurrentActivity().appController.webViewEventRegistry.isRegistered(openPushNotificationMethod)) {
       // Without an id the link doubles as the id, e.g. link "x" is sent with notificationId "x".
       String notificationId = inNotificationId == null ? link : inNotificationId;
 
@@ -68,7 +68,7 @@ public final class PushNotificationHandler implements Controller {
       // If a put fails, the partly filled object is still sent.
       param.put(paramObject);
 
-      AppSession.getCurrentActivity().controllers.callbackRegistry.invoke(openPushNotificationMethod, param);
+      AppSession.getCurrentActivity().appController.webViewEventRegistry.invoke(openPushNotificationMethod, param);
       return;
     }
 

@@ -35,7 +35,7 @@ public final class PushOpenHandler {
     AppLogger.debug(tag, "open push notification with notificationId: " + data.notificationId + " link: " + data.link);
     // Hands the push to the current activity's PushNotificationHandler, which allows only one push
     // message load at a time.
-    AppSession.getCurrentActivity().controllers.pushNotificationHandler.handleNotification(data.link, data.text, data.notificationId);
+    AppSession.getCurrentActivity().appController.pushNotificationHandler.handleNotification(data.link, data.text, data.notificationId);
   }
 
   /**

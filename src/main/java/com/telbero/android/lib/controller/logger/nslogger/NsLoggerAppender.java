@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.logger.nslogger;
 
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.controller.config.AppConfigStore;
+import com.telbero.android.lib.controller.storage.AppConfigStore;
 import com.telbero.android.lib.controller.logger.AppLogger;
 
 public class NsLoggerAppender extends LogAppender

@@ -74,7 +74,7 @@ public class ConnectionManager implements ConnectionCallbacks {
         serverSerial = 0;
         requestStack.clear();
         sentRequests.clear();
-        forceCloseConnection = true;
+        forceCloseConnection = AppSession.connectionState.forceCloseConnection = true;
         redirecting = false;
 
         if (connection != null) {
@@ -169,7 +169,7 @@ public class ConnectionManager implements ConnectionCallbacks {
 
     @Override
     public final boolean isForceCloseConnection() {
-        return this.forceCloseConnection;
+        return AppSession.connectionState.forceCloseConnection;
     }
 
     @Override

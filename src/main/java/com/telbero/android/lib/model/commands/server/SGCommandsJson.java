@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.telbero.android.app.AppSession;
-import com.telbero.android.lib.common.DebugConfig;
+import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.web.WebPatterns;
 
 import java.util.HashMap;

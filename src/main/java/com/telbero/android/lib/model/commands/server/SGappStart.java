@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.common.DebugConfig;
+import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.common.DeviceInfo;
 import com.telbero.android.lib.controller.cache.CacheController;
 import com.telbero.android.lib.controller.logger.AppLogger;
@@ -178,7 +178,7 @@ public class SGappStart extends SGServerCommand implements WebPatterns {
         os _os = new os("android", version, apiLevel);
         // The device holds mCameraList itself rather than a copy.
         device _device = new device(Build.MODEL, _screen, _os, SGActivityAbstract.getDeviceType(), carrier, Locale.getDefault().getLanguage(), mCameraList, mAdvertisingId);
-        super.setParametersForCompleteJson("appStart", new appStart(mApiKey, DebugConfig.isDevelopmentApp, mAppIdentifier, mAppVersion, mCodeBase, bootAppIdentifier, _device, getAutologinKey(), prepareSupportedIdentityServices(), prepareSupportedAnalyticsServices()));
+        super.setParametersForCompleteJson("appStart", new appStart(mApiKey, DebugConfig.isDevelopment, mAppIdentifier, mAppVersion, mCodeBase, bootAppIdentifier, _device, getAutologinKey(), prepareSupportedIdentityServices(), prepareSupportedAnalyticsServices()));
 
     }
 

@@ -1,5 +1,6 @@
 package com.telbero.android.lib.model.commands.server;
 
+import com.google.android.gms.wallet.MaskedWallet;
 import com.telbero.android.google.wallet.SGGoogleWalletAddress;
 import com.telbero.android.lib.model.commands.SGServerCommand;
 import com.telbero.android.lib.web.WebPatterns;
@@ -14,6 +15,20 @@ public class SGgoogleWalletUpdate extends SGServerCommand implements WebPatterns
     private SGGoogleWalletAddress mBillingAddress;
     private String[] paymentDescriptions;
     private String googleTransactionId;
+
+    /**
+     * Takes the mail, the addresses, the payment descriptions and the transaction id from the
+     * masked wallet. A missing address stays null.
+     */
+    public SGgoogleWalletUpdate(MaskedWallet maskedWallet) {
+        this.mail = maskedWallet.email;
+        this.mShippingAddress = maskedWallet.shippingAddress != null ? new SGGoogleWalletAddress(maskedWallet.shippingAddress) : null;
+        this.mBillingAddress = maskedWallet.billingAddress != null ? new SGGoogleWalletAddress(maskedWallet.billingAddress) : null;
+        this.paymentDescriptions = maskedWallet.paymentDescriptions;
+        this.googleTransactionId = maskedWallet.googleTransactionId;
+
+        createAndSetParameters();
+    }
 
 
     /**

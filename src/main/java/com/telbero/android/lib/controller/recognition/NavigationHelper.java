@@ -1,0 +1,33 @@
+package com.telbero.android.lib.controller.recognition;
+
+import com.telbero.android.lib.controller.logger.AppLogger;
+
+/**
+ * Holds the active recognition and the listener its results go to.
+ */
+public final class NavigationHelper {
+
+    public String tag = getClass().getSimpleName();
+
+    /**
+     * The recognition opened last; null when none is open.
+     */
+    public RecognitionController activeController;
+
+    /**
+     * The listener the activity hands to each recognition it starts.
+     */
+    public RecognitionController.ResultListener resultListener;
+
+    /**
+     * Leaves the scanner's navigation (closeScanner passes its animation as the title): the active
+     * recognition is closed.
+     */
+    public void setTitle(String title) {
+        AppLogger.info(tag, "setTitle: " + title);
+        if (this.activeController != null) {
+            this.activeController.close();
+            this.activeController = null;
+        }
+    }
+}
