@@ -33,7 +33,7 @@ public class SGCommandHandler_3_0 extends SGCommandHandler_2_0 {
         return new HashMap<String, Object>() {{
             put("barcodeRecognition", String.class);
             put("imageCapturing", String.class);
-            put("cardRecognition", String.class);
+            put("+cardRecognition", String.class);
         }};
     }
 
