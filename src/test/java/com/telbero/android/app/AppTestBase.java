@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLog;
+import com.telbero.android.lib.controller.navigation.SGNavigationStackController;
+
 import stubs.server.ApiServerStandIn;
 
 /**
@@ -116,5 +119,21 @@ public abstract class AppTestBase {
 
     protected static Map<String, Object> json(String text) {
         return new Gson().fromJson(text, Map.class);
+    }
+
+    /** The web view of the page shown on the current tab. */
+    protected SGWebView shownPage() {
+        final SGNavigationStackController stack = (SGNavigationStackController) activity.navigationStackController;
+        return stack.tabs.get(stack.currentTab).pages.peek().webView;
+    }
+
+    /** True if a log line of the priority (android.util.Log.WARN, ERROR) contains the text; warnings need DebugConfig.debugEnabled. */
+    protected static boolean logged(int priority, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type == priority && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
