@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.telbero.android.lib.config.DebugConfig;
+import com.telbero.android.lib.controller.LayerManager;
 import com.telbero.android.lib.core.chunked.writer.ConnectionManager;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopApp() {
+        LayerManager.getInstance().release();
         ConnectionManager.getInstance().reset();
         if (server != null) {
             server.stop();

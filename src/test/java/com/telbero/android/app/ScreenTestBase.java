@@ -1,11 +1,9 @@
 package com.telbero.android.app;
 
-import com.telbero.android.lib.controller.LayerManager;
 import com.telbero.android.lib.controller.navigation.SGNavigationStackController;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGNavigationStackView;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowLog;
 
 /** Shortcuts of the screen tests: the stack of the started app, a page sending one command. */
@@ -31,10 +29,5 @@ abstract class ScreenTestBase extends AppTestBase {
 
     static boolean logged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg != null && log.msg.contains(text));
-    }
-
-    @After
-    public void closeLayers() {
-        LayerManager.getInstance().release();
     }
 }
