@@ -8,8 +8,6 @@ import com.telbero.android.lib.controller.logger.AppLogger;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,18 +53,16 @@ public final class DataResponseHandler {
     }
 
     /**
-     * Looks for the web view among those registered for events, then among the views of the
-     * activity's window.
+     * Looks for the web view among all web views of the activity (shown or not, registered for
+     * events or not), then among the views of the activity's window.
      */
     private SGWebView findWebView(SGActivityAbstract activity, String webViewId) {
         if (activity == null) {
             return null;
         }
-        for (List<SGWebView> webViews : activity.appController.webViewEventRegistry.registeredWebViews.values()) {
-            for (SGWebView webView : webViews) {
-                if (webViewId.equals(webView.getUniqueIdAsString())) {
-                    return webView;
-                }
+        for (SGWebView webView : activity.appController.webViewController.getWebViews()) {
+            if (webViewId.equals(webView.getUniqueIdAsString())) {
+                return webView;
             }
         }
         return findWebView(activity.getWindow().getDecorView(), webViewId);

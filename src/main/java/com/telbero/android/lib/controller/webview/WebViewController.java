@@ -46,7 +46,7 @@ public class WebViewController {
     /**
      * @return the web views still alive; collected ones are dropped from the list
      */
-    private List<SGWebView> getWebViews() {
+    public List<SGWebView> getWebViews() {
         final List<SGWebView> alive = new ArrayList<SGWebView>();
         for (int i = this.webViews.size() - 1; i >= 0; i--) {
             final SGWebView webView = this.webViews.get(i).get();

@@ -219,6 +219,9 @@ public class ConnectionManager implements ConnectionCallbacks {
             // initially empty stack, clientSerial becomes 8.
             this.clientSerial = this.requestStack.get(0).serial;
         }
+        synchronized (this.requestStack) {
+            this.requestStack.notifyAll();
+        }
     }
 
     @Override

@@ -34,11 +34,11 @@ import com.telbero.android.lib.core.net.http.util.SslSocketFactory;
 public final class HttpConnection implements HeaderListener {
 
     /**
-     * Both are static and shared by all instances. handlerId is overwritten by every newly started
-     * connection, and the manager ignores callbacks whose id differs from connectionCount.
+     * connectionCount is shared by all instances; handlerId is this connection's number, and the
+     * manager ignores callbacks whose id differs from connectionCount.
      */
     protected static int connectionCount = 0;
-    private static int handlerId = 0;
+    private int handlerId = 0;
     /**
      * Requests re-pushed onto the manager's stack after a redirect.
      */
@@ -75,7 +75,7 @@ public final class HttpConnection implements HeaderListener {
             @Override
             public void run() {
                 Thread.currentThread().setName("Connection Handler #"
-                        + (HttpConnection.handlerId = ++HttpConnection.connectionCount));
+                        + (handlerId = ++HttpConnection.connectionCount));
 
                 // establish connection
                 connect();
@@ -146,18 +146,18 @@ public final class HttpConnection implements HeaderListener {
             if (socket.isConnected()) {
                 AppLogger.verbose(logTag, "Connection successfully established to " + host + " on port " + port);
                 // inform connection manager that connection is successfully established.
-                callbacks.onConnected(HttpConnection.handlerId);
+                callbacks.onConnected(handlerId);
 
                 writer = new ChunkWriterThread(this, socket.getOutputStream());
                 Thread writerThread = new Thread(writer);
                 // The writer and reader of one connect() share the same counter suffix; each
                 // redirect increments it.
-                writerThread.setName("Writer for Handler #" + HttpConnection.handlerId + "-" + (++threadCount));
+                writerThread.setName("Writer for Handler #" + handlerId + "-" + (++threadCount));
                 writerThread.start();
 
                 reader = new ReaderThread(this, socket.getInputStream());
                 Thread readerThread = new Thread(reader);
-                readerThread.setName("Reader for Handler #" + HttpConnection.handlerId + "-" + threadCount);
+                readerThread.setName("Reader for Handler #" + handlerId + "-" + threadCount);
                 readerThread.start();
             }
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public final class HttpConnection implements HeaderListener {
                     e.printStackTrace();
                 }
             }
-            callbacks.onConnectionError(HttpConnection.handlerId, throwable);
+            callbacks.onConnectionError(handlerId, throwable);
 
         } else {
             AppLogger.info(logTag, "Url redirected. Do not inform manager.");
@@ -305,6 +305,9 @@ public final class HttpConnection implements HeaderListener {
             for (int i = tmp; i >= 0; i--) {
                 AppLogger.verbose(logTag, "Redirection. Push request to stack.: " + this.pendingRequests.get(i).toString());
                 getRequestStack().push(this.pendingRequests.get(i));
+            }
+            synchronized (getRequestStack()) {
+                getRequestStack().notifyAll();
             }
         } else {
             redirected = false;
