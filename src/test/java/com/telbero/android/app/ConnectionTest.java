@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.telbero.android.lib.R;
 import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.navigation.SGNavigationStackController;
 import com.telbero.android.lib.core.chunked.writer.ConnectionManager;
@@ -211,6 +212,7 @@ public class ConnectionTest extends AppTestBase {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.connectionLostMessage), shadowOf(dialog).getMessage().toString());
 
         // the retry connects at once, not with the automatic retry 5 s after the failure
         api = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
