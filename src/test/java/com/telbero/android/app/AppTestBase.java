@@ -55,6 +55,7 @@ public abstract class AppTestBase {
     @After
     public void stopApp() {
         LayerManager.getInstance().release();
+        ConnectionManager.getInstance().disableReconnect(false);
         ConnectionManager.getInstance().reset();
         if (server != null) {
             server.stop();
