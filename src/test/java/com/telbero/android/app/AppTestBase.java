@@ -45,6 +45,7 @@ public abstract class AppTestBase {
     protected SGMainActivity start(android.content.Intent intent, String... serverAnswers) throws Exception {
         server = new ApiServerStandIn(0, Arrays.asList(serverAnswers)).start();
         AppSession.preferences.putString("sg_sp_app_config_api_url", server.getUrl());
+        AppSession.preferences.putString("sg_sp_app_config_error_url", "http://127.0.0.1:1/applog/error");
         DebugConfig.load(AppSession.preferences);
         controller = intent == null ? Robolectric.buildActivity(SGMainActivity.class)
                 : Robolectric.buildActivity(SGMainActivity.class, intent);

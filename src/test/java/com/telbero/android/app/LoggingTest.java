@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.telbero.android.lib.controller.logger.AppLogger;
 import com.telbero.android.lib.controller.logger.LogEntry;
 import com.telbero.android.lib.controller.logger.LogEventWrapper;
+import com.telbero.android.lib.controller.logger.ServerErrorLogger;
 import com.telbero.android.lib.controller.notification.NotificationCenter;
 import com.telbero.android.lib.controller.notification.NotificationListener;
 
@@ -59,6 +60,29 @@ public class LoggingTest extends AppTestBase {
                 final String line = new BufferedReader(new InputStreamReader(socket.getInputStream(),
                         StandardCharsets.UTF_8)).readLine();
                 assertTrue(line, line.contains("Tag") && line.endsWith("sent away"));
+            }
+        }
+    }
+
+    @Test
+    public void errorsArePostedToTheErrorUrl() throws Exception {
+        try (ServerSocket errorServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            errorServer.setSoTimeout(10000);
+            AppSession.preferences.putString("sg_sp_app_config_error_url",
+                    "http://127.0.0.1:" + errorServer.getLocalPort() + "/applog/error");
+
+            ServerErrorLogger.logError("Tag", "it failed", null, "details");
+            try (Socket socket = errorServer.accept()) {
+                socket.setSoTimeout(10000);
+                final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                        StandardCharsets.UTF_8));
+                assertEquals("POST /applog/error HTTP/1.1", request.readLine());
+                String line;
+                while (!(line = request.readLine()).isEmpty()) {
+                }
+                final char[] body = new char[200];
+                final String form = new String(body, 0, request.read(body));
+                assertTrue(form, form.contains("errorDescription=it+failed") && form.contains("data=details"));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.logger;
 
+import com.telbero.android.app.AppSession;
 import com.telbero.android.lib.controller.request.ServerRequestHelper;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public final class ServerErrorLogger {
             // overwrite those values.
             params.putAll(ServerRequestHelper.getDefaultParams());
 
-            ServerRequestHelper.sendRequest(ERROR_URL, params, "");
+            ServerRequestHelper.sendRequest(AppSession.preferences.getString("sg_sp_app_config_error_url", ERROR_URL), params, "");
         }
     }
 }
