@@ -79,6 +79,7 @@ public class ConnectionManager implements ConnectionCallbacks {
 
         if (connection != null) {
             final HttpConnection current = connection;
+            connection = null;
             new Thread(new CloseTask(current)).start();
         }
     }
