@@ -38,7 +38,8 @@ public class SGMainActivity extends SGActivityAbstract implements MainLayoutActi
                 new JSONObject(), new JSONObject(), false, false);
 
         final SGappStart appStart = new SGappStart(AppSession.preferences.getString("sg_sp_app_config_api_key", ""),
-                getPackageName(), DebugConfig.appVersion, DebugConfig.codeBase, null, null);
+                getPackageName(), DebugConfig.appVersion, DebugConfig.codeBase, null,
+                appController.getBootAppState().identifier);
         AppSession.serverCommands.send(appStart.toJsonObject());
 
         openPush(getIntent());

@@ -153,6 +153,34 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
+    public void serialHeaderNamingTheLastRequestKeepsTheWriterForTheNextOne() throws Exception {
+        startWithRawApi();
+        send(acceptFirst(), OK + BROFIST + "\r\n");
+        sockets.get(0).close();
+
+        final Socket second = accept();
+        readHead(second);
+        send(second, OK + BROFIST + "X-Telbero-Api-Cserial: 1\r\n\r\n");
+        Thread.sleep(300);
+        pageSends(mainPage(), "{\"ver\":\"2.0\",\"cmds\":[{\"c\":\"sendDataRequest\",\"p\":{\"serial\":\"1\",\"src\":\"http://127.0.0.1/d\"}}]}");
+        assertTrue(text(readChunk(second)).contains("dataRequest"));
+    }
+
+    @Test
+    public void afterARedirectOfTheStreamTheNextRequestGoesToTheLocation() throws Exception {
+        startWithRawApi();
+        send(acceptFirst(), OK + BROFIST + "\r\n");
+        sockets.get(0).close();
+
+        readHead(accept());
+        send(sockets.get(1), "HTTP/1.1 302 Found\r\nLocation: " + url("/moved") + "\r\n\r\n");
+        final Socket moved = accept();
+        assertTrue(readHead(moved).startsWith("POST /moved HTTP/1.1"));
+        pageSends(mainPage(), "{\"ver\":\"2.0\",\"cmds\":[{\"c\":\"sendDataRequest\",\"p\":{\"serial\":\"1\",\"src\":\"http://127.0.0.1/d\"}}]}");
+        assertTrue(text(readChunk(moved)).contains("dataRequest"));
+    }
+
+    @Test
     public void redirectReconnectsToTheLocation() throws Exception {
         startWithRawApi();
         send(acceptFirst(), "HTTP/1.1 302 Found\r\nLocation: " + url("/moved") + "\r\n\r\n");

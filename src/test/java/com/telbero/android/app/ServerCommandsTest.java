@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.SessionManager;
 import com.telbero.android.lib.controller.navigation.SGNavigationStackController;
 import com.telbero.android.lib.core.cache.CacheEntry;
@@ -58,6 +59,20 @@ public class ServerCommandsTest extends AppTestBase {
         assertEquals(0, notified.get());
         assertTrue(AppSession.cacheManager.get("boot2", null).value.contains("\"value\":\"2\""));
         assertTrue(activity.appController.getBootAppState().executed);
+    }
+
+    @Test
+    public void laterAppStartCarriesTheBootIdentifierUnlessHidden() throws Exception {
+        start("{\"ver\":\"2.0\",\"cmds\":[" + bootApp("boot-a", "1") + "]}");
+        await(() -> "1".equals(AppSession.variableStore.getVariables("null").get("b")));
+
+        Robolectric.buildActivity(SGMainActivity.class).setup();
+        awaitReceived("\"bootAppIdentifier\":\"boot-a\"");
+        AppSession.preferences.putBoolean("sg_sp_app_config_hide_boot_app_identifier", true);
+        DebugConfig.load(AppSession.preferences);
+        Robolectric.buildActivity(SGMainActivity.class).setup();
+        await(() -> received().stream().filter(body -> body.contains("\"appStart\"")).count() == 3);
+        assertEquals(1, received().stream().filter(body -> body.contains("bootAppIdentifier")).count());
     }
 
     private static String bootApp(String identifier, String value) {

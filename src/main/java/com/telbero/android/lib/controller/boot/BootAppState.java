@@ -15,12 +15,16 @@ public final class BootAppState {
     /** A bootApp has started and not yet completed. */
     public boolean pending;
 
+    /** The identifier of the last bootApp, sent with appStart; null before the first. */
+    public String identifier;
+
     private final AppStorage storage;
 
-    BootAppState(AppStorage storage, boolean executed, boolean pending) {
+    BootAppState(AppStorage storage, boolean executed, boolean pending, String identifier) {
         this.storage = storage;
         this.executed = executed;
         this.pending = pending;
+        this.identifier = identifier;
     }
 
     /**

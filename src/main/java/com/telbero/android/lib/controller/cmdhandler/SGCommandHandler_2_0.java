@@ -200,6 +200,7 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
         // add the constant data to the cache
         AppSession.cacheManager.put(new CacheEntry(identifier, constantDataString));
         // save the app state
+        appState.identifier = identifier;
         AppSession.getActivity().appController.appStorage.store(appState);
         // perform the commands of the constant data
         SGCommandHandler.getInstance().performCommandsFromCommandCollection(constantData, null);

@@ -69,23 +69,24 @@ public final class ChunkWriterThread implements Runnable
             {
                 AppLogger.debug(tag, Thread.currentThread() + " before request stack");
                 // wait() needs the stack's monitor and releases it while blocked; an empty stack
-                // parks the thread here.
+                // parks the thread here, and a wake-up with nothing to send waits again.
                 synchronized (connection.getRequestStack())
                 {
-                    if (connection.getRequestStack().isEmpty())
+                    while (connection.getRequestStack().isEmpty()
+                            && !(connection.socket != null && connection.socket.isClosed()))
                     {
                         connection.getRequestStack().wait();
                     }
-                }
 
-                // Checked after waking, so no request is taken off the stack when the socket is
-                // already closed.
-                if (connection.socket != null && connection.socket.isClosed())
-                {
-                    throw new IOException("Socket Dead from " + Thread.currentThread().getName());
-                }
+                    // Checked after waking, so no request is taken off the stack when the socket
+                    // is already closed.
+                    if (connection.socket != null && connection.socket.isClosed())
+                    {
+                        throw new IOException("Socket Dead from " + Thread.currentThread().getName());
+                    }
 
-                currentRequest = connection.getRequestStack().remove(0);
+                    currentRequest = connection.getRequestStack().remove(0);
+                }
                 // A serial of -1 asks for a fresh client serial, which must be incremented before
                 // serializing so the message carries the new value.
                 if (currentRequest.serial == -1)

@@ -219,9 +219,9 @@ public class ConnectionManager implements ConnectionCallbacks {
             // get(0) is the stack bottom, the first element pushed. In the example above, with an
             // initially empty stack, clientSerial becomes 8.
             this.clientSerial = this.requestStack.get(0).serial;
-        }
-        synchronized (this.requestStack) {
-            this.requestStack.notifyAll();
+            synchronized (this.requestStack) {
+                this.requestStack.notifyAll();
+            }
         }
     }
 

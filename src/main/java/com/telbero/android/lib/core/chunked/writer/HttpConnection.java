@@ -306,8 +306,10 @@ public final class HttpConnection implements HeaderListener {
                 AppLogger.verbose(logTag, "Redirection. Push request to stack.: " + this.pendingRequests.get(i).toString());
                 getRequestStack().push(this.pendingRequests.get(i));
             }
-            synchronized (getRequestStack()) {
-                getRequestStack().notifyAll();
+            if (!getRequestStack().isEmpty()) {
+                synchronized (getRequestStack()) {
+                    getRequestStack().notifyAll();
+                }
             }
         } else {
             redirected = false;
