@@ -52,9 +52,6 @@ public class LocationAndPermissionTest extends DeviceTestBase {
         final ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(5, asked.requestCode);
         assertEquals(fine[0], asked.requestedPermissions[0]);
-        // a denial does not call back: nothing is requested from the location provider
-        activity.onRequestPermissionsResult(5, fine, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
 
         grant(fine);
         activity.onRequestPermissionsResult(5, fine, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -64,6 +61,31 @@ public class LocationAndPermissionTest extends DeviceTestBase {
         assertTrue(script, script.contains("\"getLocationResponse\"") && script.contains("\"success\":true")
                 && script.contains("\"longitude\":13.4") && script.contains("\"latitude\":52.5") && script.contains("\"accuracy\":8"));
         assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void deniedPermissionAnswersTheWaitingPagesElseTheServerWithFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(fine);
+        start(cmds(""), cmds("{'c':'getLocation','p':{'timeout':1}}"));
+        final SGWebView first = mainPage();
+        pageSends(first, cmds("{'c':'openPage','p':{'src':'http://127.0.0.1/second.html'}}"));
+        final SGWebView second = mainPage();
+        pageSends(first, cmds("{'c':'getLocation','p':{'timeout':1}}"));
+        pageSends(second, cmds("{'c':'getLocation','p':{'timeout':1}}"));
+        activity.onRequestPermissionsResult(5, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (SGWebView page : new SGWebView[]{first, second}) {
+            final String script = pageScript(page);
+            assertTrue(script, script.contains("\"getLocationResponse\"") && script.contains("\"success\":false"));
+        }
+
+        // the server's getLocation, with no page waiting, answers the page's next request
+        final ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        pageSends(first, cmds("{'c':'sendDataRequest','p':{'serial':'1','src':'http://127.0.0.1/d'}}"));
+        await(() -> shadowOf(activity).getLastRequestedPermission() != asked);
+        activity.onRequestPermissionsResult(5, fine, new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(awaitReceived("\"getLocationResponse\"").contains("\"success\":false"));
     }
 
     @Test

@@ -600,13 +600,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         PermissionRequester requester = PermissionRequester.getInstance();
-        // Only the first grant result is checked. An empty or denied result never calls back, so
-        // the callback only ever receives true.
-        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            PermissionCallback callback = requester.pendingCallbacks.get(requestCode);
-            if (callback != null) {
-                callback.onResult(true);
-            }
+        // Only the first grant result is checked. An empty or denied result calls back with false.
+        PermissionCallback callback = requester.pendingCallbacks.get(requestCode);
+        if (callback != null) {
+            callback.onResult(grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 
