@@ -50,12 +50,22 @@ public class ActivityLifecycleTest extends ScreenTestBase {
     }
 
     @Test
-    public void orientationFollowsTheTabletSetting() throws Exception {
+    public void rotationKeepsTheActivityAndItsPagesAndOrientationFollowsTheTabletSetting() throws Exception {
         start();
-        activity.onConfigurationChanged(new Configuration());
+        send(top(), "openPage", "{'src':'http://127.0.0.1/a.html'}");
+        final SGWebView page = top();
+        final Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertSame(page, top());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
         DebugConfig.isTablet = true;
-        activity.onConfigurationChanged(new Configuration());
+        final Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertSame(activity, controller.get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 }

@@ -45,6 +45,21 @@ public class BarsAndMenusTest extends ScreenTestBase {
     }
 
     @Test
+    public void barGetsTheParamsOfTheShownPage() throws Exception {
+        start();
+        send(top(), "setNavigationBar", "{'src':'http://127.0.0.1/bar.html'}");
+        final SGWebView bar = tab("default").navigationBar;
+        send(top(), "openPage", "{'src':'http://127.0.0.1/1.html','title':'One','navigationBarParams':{'n':1}}");
+        send(top(), "openPage", "{'src':'http://127.0.0.1/2.html','title':'Two','navigationBarParams':{'n':2}}");
+        assertTrue(pageScript(bar), pageScript(bar).contains("\"title\":\"Two\""));
+
+        send(top(), "popTab", "{}");
+        assertTrue(pageScript(bar), pageScript(bar).contains("\"title\":\"One\""));
+        send(top(), "setNavigationBarParams", "{'title':'Uno','navigationBarParams':{'n':1}}");
+        assertTrue(pageScript(bar), pageScript(bar).contains("\"title\":\"Uno\""));
+    }
+
+    @Test
     public void menuBarIsSetShownReplacedAndHidden() throws Exception {
         start();
         final SGWebView root = top();

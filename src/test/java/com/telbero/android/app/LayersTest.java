@@ -47,6 +47,21 @@ public class LayersTest extends ScreenTestBase {
     }
 
     @Test
+    public void alertWithoutTimeoutOrButtonsShowsAndWithoutTimeoutItsButtonsWork() throws Exception {
+        start();
+        send(top(), "showAlert", "{'title':'T','message':'M'}");
+        assertTrue(LayerManager.getInstance().layers.peek().isShown());
+        activity.onBackPressed();
+        assertTrue(LayerManager.getInstance().isEmpty());
+
+        send(top(), "showAlert", "{'title':'T','buttons':[{'title':'A','cmd':{'c':'openPage','p':{'src':'http://127.0.0.1/a.html'}}},"
+                + "{'title':'B','cmd':{'c':'openPage','p':{'src':'http://127.0.0.1/b.html'}}}]}");
+        ((SGAlertLayer) LayerManager.getInstance().layers.peek()).buttonViews.get(1).performClick();
+        assertTrue(LayerManager.getInstance().isEmpty());
+        assertEquals("http://127.0.0.1/b.html", top().getmSrc());
+    }
+
+    @Test
     public void alertTimeoutClosesItAndRunsItsCommand() throws Exception {
         start();
         send(top(), "showAlert", "{'title':'T','timeout':2," + onTimeout + ",'buttons':[]}");

@@ -42,10 +42,6 @@ public class PagesAndTabsTest extends ScreenTestBase {
         assertTrue(shadowOf(b).wasDestroyCalled());
 
         send(a, "openPage", "{'src':'http://127.0.0.1/c.html'}");
-        send(top(), "closeView", "{}");
-        assertSame(a, top());
-
-        send(a, "openPage", "{'src':'http://127.0.0.1/c.html'}");
         send(top(), "popTabToRoot", "{}");
         assertEquals(1, tab.pages.size());
         assertTrue(root.isShown());
@@ -53,6 +49,26 @@ public class PagesAndTabsTest extends ScreenTestBase {
         send(root, "popTab", "{}");
         assertEquals(1, tab.pages.size());
         assertTrue(logged("popTab: no page above the root"));
+    }
+
+    @Test
+    public void closeViewRemovesTheCallingPage() throws Exception {
+        start();
+        send(top(), "openPage", "{'src':'http://127.0.0.1/a.html'}");
+        final SGWebView a = top();
+        send(a, "openPage", "{'src':'http://127.0.0.1/b.html'}");
+        final SGWebView b = top();
+        send(b, "openPage", "{'src':'http://127.0.0.1/c.html'}");
+        final SGWebView c = top();
+
+        send(b, "closeView", "{}");
+        assertEquals(3, tab("default").pages.size());
+        assertTrue(shadowOf(b).wasDestroyCalled());
+        assertSame(c, top());
+        assertTrue(c.isShown());
+        send(c, "closeView", "{}");
+        assertSame(a, top());
+        assertTrue(a.isShown());
     }
 
     @Test

@@ -89,6 +89,19 @@ public class PushTest extends DeviceTestBase {
     }
 
     @Test
+    public void pushRegisteredForByAClosedPageLoadsBehindTheOverlay() throws Exception {
+        start(cmds(""));
+        pageSends(mainPage(), cmds("{'c':'openPage','p':{'src':'http://127.0.0.1/p.html'}}"));
+        final SGWebView page = mainPage();
+        pageSends(page, cmds("{'c':'registerEvents','p':{'events':['openPushNotification']}}"));
+        pageSends(page, cmds("{'c':'popTab','p':{}}"));
+        controller.newIntent(push("n4", "shop4"));
+
+        assertEquals(View.VISIBLE, activity.getInterjectionOverlay().getVisibility());
+        awaitReceived("\"n4\"");
+    }
+
+    @Test
     public void facebookPushIsLoggedAndOpenedByFacebook() throws Exception {
         start(new Intent(RuntimeEnvironment.getApplication(), SGMainActivity.class)
                 .putExtra("fb_push_card", "{}").putExtra("fb_push_payload", "{\"campaign\":\"c7\"}"));

@@ -1047,6 +1047,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         }
 
         webView.setNavigationBarParams(url, jsonObject);
+        AppSession.getActivity().navigationStackController.updateNavigationBars();
     }
 
     /**

@@ -455,7 +455,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			data.put("fromWebView", fromWebView);
 			EventTracker.track(new TrackingEvent("closeView", data));
 
-			AppSession.getActivity().replaceWebView(webView, null);
+			AppSession.getActivity().navigationStackController.closeWebView(webView);
 		} else
 			AppSession.errorLogger.logError(TAG, "The command 'closeView' can only be called from a WebView.", null, null);
 
@@ -867,7 +867,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		String title = (String) parameters.get("title");
 		String message = (String) parameters.get("message");
-		Double timeout = (Double) parameters.get("timeout");
+		Double timeout = parameters.get("timeout") != null ? (Double) parameters
+				.get("timeout") : 0d;
 		
 		Map<String, Object> onTimeoutCommand = (Map<String, Object>) parameters.get("sgcmdOnTimeout");
 		
@@ -879,7 +880,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		int timeoutNumber = timeout.intValue();
 		
 		LinkedList<AlertButton> buttonsList = new LinkedList<AlertButton>();	
-		for(int i=0; i<buttons.size(); i++) {
+		for(int i=0; buttons != null && i<buttons.size(); i++) {
 			buttonsList.add(new AlertButton(buttons.get(i)));
 		}
 		

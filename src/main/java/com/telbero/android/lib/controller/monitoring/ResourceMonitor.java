@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Records the resource loads of a page between startMonitoringResources and
- * stopMonitoringResources. Once it is finished (stopped), its onCompletion commands run on the UI
+ * Records the loads of the pages that start loading after startMonitoringResources, until it
+ * completes. Once it is finished (stopped), its onCompletion commands run on the UI
  * thread as soon as no resource load is pending, or at the timeout, and only once.
  * <p>
  * This class must not declare anonymous classes: the activity builds the timeout task as the
@@ -30,7 +30,7 @@ public class ResourceMonitor {
     public final String identifier;
 
     /**
-     * the page whose loads are recorded
+     * the page that started and stopped the monitor, for which its commands run
      */
     public SGWebView webView;
 

@@ -8,7 +8,7 @@ import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Starts resource monitors and hands them the resource loads of their pages. Started monitors wait
+ * Starts resource monitors and hands them the resource loads of the pages. Started monitors wait
  * on {@link #monitors} until stopMonitoringResources takes the newest one.
  */
 public class ResourceMonitorController {
@@ -31,9 +31,9 @@ public class ResourceMonitorController {
     private int count;
 
     /**
-     * startMonitoringResources: starts a monitor recording the loads of the page.
+     * startMonitoringResources: starts a monitor recording the page loads that start from now on.
      *
-     * @param webView the page, may be null
+     * @param webView the calling page, may be null
      * @return the new monitor
      */
     public ResourceMonitor startMonitoring(final SGWebView webView) {
@@ -46,13 +46,11 @@ public class ResourceMonitorController {
     }
 
     /**
-     * To be called when a page starts loading a resource.
+     * To be called when a page starts loading a resource: every watching monitor records it.
      */
     public void resourceLoadStarted(final SGWebView webView, final String url) {
         for (ResourceMonitor monitor : this.watching) {
-            if (monitor.webView == webView) {
-                monitor.resourceLoadStarted(url);
-            }
+            monitor.resourceLoadStarted(url);
         }
     }
 
@@ -61,9 +59,7 @@ public class ResourceMonitorController {
      */
     public void resourceLoadFinished(final SGWebView webView, final String url) {
         for (ResourceMonitor monitor : this.watching) {
-            if (monitor.webView == webView) {
-                monitor.resourceLoadFinished(url);
-            }
+            monitor.resourceLoadFinished(url);
         }
     }
 }

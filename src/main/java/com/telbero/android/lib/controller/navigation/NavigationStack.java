@@ -63,6 +63,11 @@ public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListene
     void replaceWebView(SGWebView webView, String targetTab);
 
     /**
+     * closeView: removes the calling page from its tab.
+     */
+    void closeWebView(SGWebView webView);
+
+    /**
      * cleanTab: keeps only the shown (top) page of the tab.
      */
     void cleanTab(SGWebView webView, String targetTab);
@@ -81,6 +86,12 @@ public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListene
      * setNavigationBar: a navigation bar web view loading src for the tab.
      */
     void setBack(SGWebView webView, String src, String targetTab);
+
+    /**
+     * Shows only the shown tab's navigation bar, unless it was hidden, and sends it the title and
+     * navigation bar parameters of the shown page.
+     */
+    void updateNavigationBars();
 
     /**
      * bootApp: removes all tabs, pages and navigation bars.

@@ -92,8 +92,19 @@ public class SGNavigationStackController implements NavigationStack {
         final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, targetTab));
         if (tab != null && tab.pages.size() > 1) {
             tab.pop();
+            this.updateNavigationBars();
         } else {
             AppLogger.warning(this.logTag, "popTab: no page above the root on tab " + targetTab);
+        }
+    }
+
+    @Override
+    public void closeWebView(final SGWebView webView) {
+        final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, null));
+        if (tab != null && tab.close(webView)) {
+            this.updateNavigationBars();
+        } else {
+            AppLogger.warning(this.logTag, "closeView: the calling page is on no tab");
         }
     }
 
@@ -102,6 +113,7 @@ public class SGNavigationStackController implements NavigationStack {
         final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, targetTab));
         if (tab != null) {
             tab.popToRoot();
+            this.updateNavigationBars();
         } else {
             AppLogger.warning(this.logTag, "popTabToRoot: no tab " + targetTab);
         }
@@ -158,6 +170,7 @@ public class SGNavigationStackController implements NavigationStack {
         final SGNavigationStackView tab = this.currentTab != null ? this.tabs.get(this.currentTab) : null;
         if (tab != null && tab.pages.size() > 1) {
             tab.pop();
+            this.updateNavigationBars();
             return true;
         }
         return false;
@@ -205,13 +218,18 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     /**
-     * Only the shown tab's navigation bar is visible, unless it was hidden.
+     * Only the shown tab's navigation bar is visible, unless it was hidden; it gets the shown
+     * page's title and navigation bar parameters.
      */
-    private void updateNavigationBars() {
+    @Override
+    public void updateNavigationBars() {
         for (SGNavigationStackView tab : this.tabs.values()) {
             if (tab.navigationBar != null) {
-                final boolean visible = tab.tabName.equals(this.currentTab) && !tab.navigationBarHidden;
-                tab.navigationBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+                final boolean shown = tab.tabName.equals(this.currentTab);
+                tab.navigationBar.setVisibility(shown && !tab.navigationBarHidden ? View.VISIBLE : View.GONE);
+                if (shown && !tab.pages.isEmpty() && tab.pages.peek().webView != null) {
+                    tab.pages.peek().webView.sendNavigationBarParams(tab.navigationBar);
+                }
             }
         }
     }

@@ -37,6 +37,12 @@ public class SGWebView extends WebView {
     private final JavascriptCallHelper javascriptCallHelper = new JavascriptCallHelper(this);
     private final EventCallHelper eventCallHelper = new EventCallHelper(this);
 
+    /**
+     * title and navigation bar parameters of the page, as last set; the bar of its tab gets them
+     */
+    public String navigationBarTitle;
+    public JSONObject navigationBarParams;
+
     public SGWebView(final Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
@@ -51,14 +57,31 @@ public class SGWebView extends WebView {
     }
 
     /**
-     * Remembers the url as the src of the page; events wait until it has loaded.
+     * Remembers the url as the src of the page; events wait until it has loaded. The load is
+     * recorded by the resource monitors watching.
      */
     @Override
     public void loadUrl(final String url) {
         AppLogger.verbose(this.logTag, "load url: " + url + " in SGWebView with id " + this.webViewIdentifier);
         this.mSrc = url;
         this.pageLoaded = false;
+        final SGActivityAbstract activity = AppSession.getCurrentActivity();
+        if (activity != null && activity.appController != null) {
+            activity.appController.resourceMonitorController.resourceLoadStarted(this, url);
+        }
         super.loadUrl(url);
+    }
+
+    /**
+     * A destroyed page leaves the event registry, so it gets no more events.
+     */
+    @Override
+    public void destroy() {
+        final SGActivityAbstract activity = AppSession.getCurrentActivity();
+        if (activity != null && activity.appController != null) {
+            activity.appController.webViewEventRegistry.remove(this);
+        }
+        super.destroy();
     }
 
     /**
@@ -117,21 +140,30 @@ public class SGWebView extends WebView {
     }
 
     /**
-     * Sends the navigation bar parameters to the page as the event "navigationBarParams" with
-     * the title and the parameters.
+     * Keeps the title and navigation bar parameters of the page and sends them to the page.
      *
      * @param title  the title
      * @param params the parameters, may be null
      */
     public void setNavigationBarParams(final String title, final JSONObject params) {
+        this.navigationBarTitle = title;
+        this.navigationBarParams = params;
+        this.sendNavigationBarParams(this);
+    }
+
+    /**
+     * Sends the page's title and navigation bar parameters to the web view (the page, or the bar
+     * of its tab) as the event "navigationBarParams" with the title and the parameters.
+     */
+    public void sendNavigationBarParams(final SGWebView target) {
         final JSONObject data = new JSONObject();
         try {
-            data.put("title", title);
-            data.put("navigationBarParams", params);
+            data.put("title", this.navigationBarTitle);
+            data.put("navigationBarParams", this.navigationBarParams);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
-        this.eventCallHelper.sendEvent("navigationBarParams", data);
+        target.getEventCallHelper().sendEvent("navigationBarParams", data);
     }
 
     /**

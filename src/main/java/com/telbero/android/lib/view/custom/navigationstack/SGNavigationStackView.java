@@ -58,6 +58,23 @@ public class SGNavigationStackView extends FrameLayout {
     }
 
     /**
+     * Removes and destroys the page of the web view; the page below shows if it was on top.
+     *
+     * @return false if no page of the tab holds the web view
+     */
+    public boolean close(final SGWebView webView) {
+        for (SGMainViewContainer page : this.pages) {
+            if (page.webView == webView) {
+                this.pages.remove(page);
+                this.remove(page);
+                this.showTop();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Removes every page but the root.
      */
     public void popToRoot() {

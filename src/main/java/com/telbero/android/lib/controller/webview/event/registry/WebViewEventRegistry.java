@@ -51,6 +51,15 @@ public class WebViewEventRegistry {
     }
 
     /**
+     * Removes the web view from every event type it was registered for.
+     */
+    public void remove(final SGWebView webView) {
+        for (List<SGWebView> webViews : this.registeredWebViews.values()) {
+            webViews.remove(webView);
+        }
+    }
+
+    /**
      * Same as {@link #dispatchEvent(String, JSONArray)}.
      */
     public void invoke(final String eventType, final JSONArray params) {
