@@ -277,9 +277,8 @@ public final class ApiServerStandIn {
     }
 
     /**
-     * reads one chunk leniently: blank lines before the size line are skipped, the size may carry
-     * extensions, and the line break after the data is not required (the client sends keep-alives
-     * without it).
+     * reads one chunk: blank lines before the size line are skipped, the size may carry extensions,
+     * and the data must end with a line break.
      *
      * @return the chunk's data, or null for a zero chunk
      */
@@ -312,6 +311,9 @@ public final class ApiServerStandIn {
                 throw new EOFException("end of stream in a chunk");
             }
             offset += read;
+        }
+        if (!readLine(in).trim().isEmpty()) {
+            throw new IOException("no line break after the chunk's data");
         }
         return data;
     }

@@ -98,7 +98,7 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
-    public void msgpackBodyIsDispatched() throws Exception {
+    public void msgpackBodyIsDispatchedWithItsNumbersWhole() throws Exception {
         startWithRawApi();
         final Map<String, Object> p = new LinkedHashMap<String, Object>();
         p.put("name", "m");
@@ -106,11 +106,19 @@ public class ConnectionTest extends AppTestBase {
         final Map<String, Object> command = new LinkedHashMap<String, Object>();
         command.put("c", "setVariable");
         command.put("p", p);
+        final Map<String, Object> event = new LinkedHashMap<String, Object>();
+        event.put("event", "tick");
+        event.put("parameters", Arrays.asList(0.1, 1700000000000L));
+        final Map<String, Object> broadcast = new LinkedHashMap<String, Object>();
+        broadcast.put("c", "broadcastEvent");
+        broadcast.put("p", event);
         final Map<String, Object> collection = new LinkedHashMap<String, Object>();
         collection.put("ver", "2.0");
-        collection.put("cmds", Arrays.asList(command));
+        collection.put("cmds", Arrays.asList(command, broadcast));
+        pageSends(mainPage(), "{\"ver\":\"2.0\",\"cmds\":[{\"c\":\"registerEvents\",\"p\":{\"events\":[\"tick\"]}}]}");
         send(acceptFirst(), OK.replace("json", "msgpack") + BROFIST + "\r\n", chunk(new MessagePack().write(collection)));
         await(() -> "packed".equals(AppSession.variableStore.getVariables("null").get("m")));
+        assertTrue(pageScript(mainPage()), pageScript(mainPage()).contains("[0.1,1700000000000]"));
     }
 
     @Test
@@ -129,6 +137,28 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
+    public void gzipBodyOverTwoChunksIsInflatedWhole() throws Exception {
+        startWithRawApi();
+        final byte[] body = gzip(setVariable("g2", "whole"));
+        send(acceptFirst(), OK + BROFIST + "Content-Encoding: gzip\r\n\r\n", chunk(Arrays.copyOf(body, 20)),
+                chunk(Arrays.copyOfRange(body, 20, body.length)));
+        await(() -> "whole".equals(AppSession.variableStore.getVariables("null").get("g2")));
+    }
+
+    @Test
+    public void keepAliveIsAWholeChunkAfterNineteenSeconds() throws Exception {
+        startWithRawApi();
+        final Socket socket = acceptFirst();
+        socket.setSoTimeout(25000);
+        final byte[] keepAlive = new byte[9];
+        for (int i = 0; i < keepAlive.length; i++) {
+            keepAlive[i] = (byte) read(socket.getInputStream());
+        }
+        // the line break that ends the zero chunk, then the keep-alive
+        assertEquals("\r\n2\r\n{}\r\n", new String(keepAlive, UTF_8));
+    }
+
+    @Test
     public void keepAliveChunksOfTwoAndTwentyTwoBytesAreSkipped() throws Exception {
         startWithRawApi();
         final String message = setVariable("k", "alive");
@@ -137,6 +167,13 @@ public class ConnectionTest extends AppTestBase {
         send(acceptFirst(), OK + BROFIST + "\r\n", chunk(message.substring(0, 30)), "2\r\n{}\r\n",
                 chunk(gzipKeepAlive), chunk(message.substring(30)));
         await(() -> "alive".equals(AppSession.variableStore.getVariables("null").get("k")));
+    }
+
+    @Test
+    public void aMalformedMessageIsDroppedAndTheNextOneRuns() throws Exception {
+        startWithRawApi();
+        send(acceptFirst(), OK + BROFIST + "\r\n", chunk("{\"ver\":\"2.0\" \"cmds\":[]}"), chunk(setVariable("n", "next")));
+        await(() -> "next".equals(AppSession.variableStore.getVariables("null").get("n")));
     }
 
     @Test
@@ -189,6 +226,15 @@ public class ConnectionTest extends AppTestBase {
         assertTrue(readHead(moved).startsWith("POST /moved HTTP/1.1"));
         assertTrue(text(readChunk(moved)).contains("appStart"));
         send(moved, OK + "\r\n");
+    }
+
+    @Test
+    public void aFailedReconnectToTheLocationConnectsToTheApiAgain() throws Exception {
+        startWithRawApi();
+        final ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        closed.close();
+        send(acceptFirst(), "HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + closed.getLocalPort() + "/moved\r\n\r\n");
+        assertTrue(readHead(accept()).startsWith("POST /api HTTP/1.1"));
     }
 
     @Test

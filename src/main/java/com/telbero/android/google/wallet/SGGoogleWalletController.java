@@ -126,8 +126,8 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 
     public void
     setUpApiClient() {
-        // Only the first call builds the client; once set it is kept, since nothing here resets it
-        // after a failed or suspended connection.
+        // Only the first call builds the client; later calls connect it again when its connection
+        // failed or was suspended.
         if (mGoogleApiClient == null) {
 
             AppLogger.error(TAG, "google api is null", false);
@@ -155,6 +155,8 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
             builder.b.addAll(list);
 
             mGoogleApiClient = builder.b();
+            mGoogleApiClient.b();
+        } else if (!mGoogleApiClient.d()) {
             mGoogleApiClient.b();
         }
     }
@@ -279,7 +281,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 
 
     /**
-     * Connection callbacks only log; nothing here retries or clears the client.
+     * Connection callbacks only log; the next masked wallet request connects the client again.
      */
     @Override
     public void

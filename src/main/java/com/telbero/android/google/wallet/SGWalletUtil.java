@@ -152,9 +152,10 @@ public class SGWalletUtil implements SGWalletConstants, WebPatterns{
                         .b(sgLineItem.getItemTotalPrice())
                         .this$0;
             }
-            // Every input adds one entry, so output index i matches input index i; a role other
-            // than the three adds null.
-            lineItemList.add(lineItem);
+            // A role other than the three adds no entry.
+            if (lineItem != null) {
+                lineItemList.add(lineItem);
+            }
         }
 
         return lineItemList;

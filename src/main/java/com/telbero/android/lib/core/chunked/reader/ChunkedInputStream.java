@@ -48,7 +48,7 @@ public final class ChunkedInputStream extends InputStream
      * @param source The InputStream to read from.
      * @param listener The listener which receives the parsed header.
      */
-    public ChunkedInputStream(InputStream source, HeaderListener listener)
+    public ChunkedInputStream(InputStream source, HeaderListener listener) throws IOException
     {
         // Default state to invalid int value
         chunkSize = -1;
@@ -64,8 +64,10 @@ public final class ChunkedInputStream extends InputStream
 
     /**
      * This method reads the http header from the source stream and parses it.
+     *
+     * @throws IOException if the source ends or fails before the end of the header
      */
-    private void readHeader()
+    private void readHeader() throws IOException
     {
         try
         {
@@ -93,7 +95,7 @@ public final class ChunkedInputStream extends InputStream
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -103,7 +105,7 @@ public final class ChunkedInputStream extends InputStream
      * This method tries to read a line of a chunked encoded stream. It reads character by character until "\n" is found
      * and calls then the chunkSize parsing implementation
      */
-    private void readChunkLine()
+    private void readChunkLine() throws IOException
     {
         try
         {
@@ -144,7 +146,7 @@ public final class ChunkedInputStream extends InputStream
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -277,7 +279,7 @@ public final class ChunkedInputStream extends InputStream
                         AppLogger.warning(tag, "IOException Gzip, Try to continue");
                     }
 
-                    // While gzip is unfinished, releaseBuffer keeps the current buffer.
+                    // While gzip is unfinished, the next chunk goes on in the same GzipReader.
                     if (!gzipStream.isFinished())
                     {
                         AppLogger.info(tag, "GZIP not ended");
@@ -316,7 +318,7 @@ public final class ChunkedInputStream extends InputStream
     {
         // Released only when both views are fully read; resetting chunkSize to -1 makes the next
         // fill read a new size line.
-        if (chunkBuffer != null && chunkBuffer.available() == 0 && decoded != null && decoded.available() == 0 && !gzipUnfinished)
+        if (chunkBuffer != null && chunkBuffer.available() == 0 && decoded != null && decoded.available() == 0)
         {
             AppLogger.verbose(tag, "ByteArrayInputStream is empty");
             AppLogger.verbose(tag, "And IS? : " + ((decoded.available() > 0) ? "hat noch was" : "leer"));

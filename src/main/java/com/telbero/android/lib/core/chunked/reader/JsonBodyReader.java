@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * This class reads a length defined http message and extracts a JSON-Map from that content.
@@ -61,11 +62,12 @@ public final class JsonBodyReader
         {
             buffer.append(Arrays.copyOf(read, size));
 
-            // A parse failure is treated as incomplete JSON: the text stays buffered and reading
-            // goes on.
+            // A parse failure at the end of the text is treated as incomplete JSON: the text stays
+            // buffered and reading goes on. Text that fails before its end is malformed and dropped.
+            JSONTokener tokener = new JSONTokener(buffer.toString());
             try
             {
-                JSONObject json = new JSONObject(buffer.toString());
+                JSONObject json = new JSONObject(tokener);
                 Type type = new TypeToken<Map<String, Object>>()
                 {
                 }.getType();
@@ -81,6 +83,10 @@ public final class JsonBodyReader
             catch (Exception e)
             {
                 AppLogger.warning(tag, "Cannot create json");
+                if (tokener.more())
+                {
+                    buffer.setLength(0);
+                }
             }
         }
 

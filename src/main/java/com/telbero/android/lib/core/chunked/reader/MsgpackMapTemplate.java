@@ -145,17 +145,16 @@ public final class MsgpackMapTemplate implements Template
         }
         else if (value.isIntegerValue())
         {
-            // Read through int first, so only values within int range convert.
+            // Read through long, so values beyond int range, such as timestamps, convert too.
             value.asIntegerValue();
             // Integers are returned as double
-            return (double) (Integer) converter.read(Templates.TInteger);
+            return (double) (Long) converter.read(Templates.TLong);
         }
         else if (value.isFloatValue())
         {
             value.asFloatValue();
-            // Widened from float, so precision is that of a float: 0.1 becomes
-            // 0.10000000149011612.
-            return (double) (Float) converter.read(Templates.TFloat);
+            // Read as double, so a double keeps its precision.
+            return (Double) converter.read(Templates.TDouble);
         }
         else if (value.isArrayValue())
         {

@@ -20,7 +20,7 @@ public class ConnectionManager implements ConnectionCallbacks {
     /**
      * Created once by getInstance(), with double-checked locking.
      */
-    private static ConnectionManager instance;
+    private static volatile ConnectionManager instance;
 
     String logTag = getClass().getSimpleName();
     protected Timer errorTimer;
@@ -90,7 +90,7 @@ public class ConnectionManager implements ConnectionCallbacks {
      *
      * @param serialRequest the new request to send.
      */
-    public final void sendRequest(SerialRequest serialRequest) {
+    public final synchronized void sendRequest(SerialRequest serialRequest) {
         // The first request creates the connection. Later requests reuse it until an error drops
         // it.
         if (connection == null) {
@@ -199,7 +199,7 @@ public class ConnectionManager implements ConnectionCallbacks {
     }
 
     @Override
-    public final void resendFromSerial(int serial) {
+    public final synchronized void resendFromSerial(int serial) {
         // Requests with a serial above the given one are pushed again, newest first, so the oldest
         // ends on top. E.g. serial 5 and sent serials 4 to 8 push 8, 7, 6.
         this.clientSerial = serial;
@@ -317,7 +317,8 @@ public class ConnectionManager implements ConnectionCallbacks {
             AppLogger.verbose(logTag, "Cancelling timer: " + errorTimerTask);
             errorTimerTask.cancel();
             errorTimerTask = null;
-            // Clearing both lets the next failure schedule a new timer.
+            // Clearing both lets the next failure schedule a new timer; the old one's thread ends.
+            errorTimer.cancel();
             errorTimer = null;
         }
     }

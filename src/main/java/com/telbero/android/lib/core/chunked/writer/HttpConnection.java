@@ -85,7 +85,7 @@ public final class HttpConnection implements HeaderListener {
                 while (socket != null && !socket.isClosed()) {
                     try {
                         // Every 19 seconds sends an encoded "{}" as one chunk: hex length, CRLF,
-                        // bytes. For example, a 26-byte body gets the size line "1a".
+                        // bytes, CRLF. For example, a 26-byte body gets the size line "1a".
                         Thread.sleep(19000);
                         if (!socket.isClosed()) {
                             byte[] content = MessageEncoder.encode("{}");
@@ -93,6 +93,7 @@ public final class HttpConnection implements HeaderListener {
                             chunkOutStream.write(Integer.toHexString(content.length).getBytes());
                             chunkOutStream.write(HttpConstants.lineBreak.getBytes());
                             chunkOutStream.write(content);
+                            chunkOutStream.write(HttpConstants.lineBreak.getBytes());
                             socket.getOutputStream().write(chunkOutStream.toByteArray());
                             socket.getOutputStream().flush();
                             AppLogger.info(logTag, "sending keepAlive package.");
@@ -209,7 +210,7 @@ public final class HttpConnection implements HeaderListener {
                 builder.a(cookie.getName())
                         .b(cookie.getValue())
                         .a(domain, false)
-                        .a(System.currentTimeMillis() + cookie.getMaxAge())
+                        .a(cookie.getMaxAge() == -1 ? Long.MAX_VALUE : System.currentTimeMillis() + cookie.getMaxAge() * 1000)
                         .a(cookie.getName())
                         .c(cookie.getPath()).a();
 
@@ -238,8 +239,9 @@ public final class HttpConnection implements HeaderListener {
      * @param throwable the error that occurred
      */
     public void onError(Throwable throwable) {
-        // While redirected, the old socket is being closed on purpose. The errors this causes in
-        // its threads are not reported, so the manager does not start a second connection.
+        // While redirected, the old socket is being closed on purpose and its reader fails once.
+        // One error after the redirect is not reported, so the manager does not start a second
+        // connection; the next is, so a failed reconnect to the location still reaches it.
         if (!redirected) {
             AppLogger.warning(logTag, "Exception occurred in" + Thread.currentThread().getName() + " Inform manager.");
             if (socket != null) {
@@ -255,6 +257,7 @@ public final class HttpConnection implements HeaderListener {
 
         } else {
             AppLogger.info(logTag, "Url redirected. Do not inform manager.");
+            redirected = false;
         }
     }
 
