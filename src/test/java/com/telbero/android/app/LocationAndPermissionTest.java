@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.telbero.android.lib.controller.permission.PermissionCheckTask;
+import com.telbero.android.lib.controller.permission.PermissionRequester;
 import com.telbero.android.lib.controller.permission.PermissionStatusReporter;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -73,6 +74,9 @@ public class LocationAndPermissionTest extends DeviceTestBase {
         pageSends(first, cmds("{'c':'getLocation','p':{'timeout':1}}"));
         pageSends(second, cmds("{'c':'getLocation','p':{'timeout':1}}"));
         activity.onRequestPermissionsResult(5, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        // nothing is asked of the location provider without the permission
+        assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+        assertFalse(PermissionRequester.getInstance().pendingCallbacks.containsKey(5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         for (SGWebView page : new SGWebView[]{first, second}) {
             final String script = pageScript(page);
@@ -111,6 +115,20 @@ public class LocationAndPermissionTest extends DeviceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         final String script = pageScript(page);
         assertTrue(script, script.contains("\"getLocationResponse\"") && script.contains("\"success\":false"));
+    }
+
+    @Test
+    public void anEarlierRequestsTimerDoesNotAnswerALaterRequest() throws Exception {
+        grant(fine);
+        start();
+        final SGWebView page = mainPage();
+        pageSends(page, cmds("{'c':'getLocation','p':{'timeout':2}}"));
+        pageSends(page, cmds("{'c':'getLocation','p':{'timeout':1}}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        pageSends(page, cmds("{'c':'getLocation','p':{'timeout':5}}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        final String script = pageScript(page);
+        assertEquals(script, 3, script.split("getLocationResponse", -1).length);
     }
 
     @Test

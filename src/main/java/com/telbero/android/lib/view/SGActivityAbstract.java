@@ -601,7 +601,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
 
         PermissionRequester requester = PermissionRequester.getInstance();
         // Only the first grant result is checked. An empty or denied result calls back with false.
-        PermissionCallback callback = requester.pendingCallbacks.get(requestCode);
+        // The callback is called once: it leaves the pending ones here.
+        PermissionCallback callback = requester.pendingCallbacks.remove(requestCode);
         if (callback != null) {
             callback.onResult(grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }

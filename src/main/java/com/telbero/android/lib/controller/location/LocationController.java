@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Delivers one location fix to every web view waiting at that moment, or to the session's result
- * handler when none is waiting. It finishes on the first fix that is accurate enough, or when the
- * timer runs out.
+ * handler when none is waiting. It finishes on the first fix that is accurate enough, when the
+ * timer runs out, or when the permission is denied.
  */
 public final class LocationController implements LocationListener, LocationStateListener, PermissionCallback
 {
@@ -124,8 +124,8 @@ public final class LocationController implements LocationListener, LocationState
         // Check or request permissions
         boolean foundPermissions = PermissionRequester.getInstance().requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 5, this);
 
-        // Connects now only when the permission is already held; otherwise onResult connects after
-        // the user answers.
+        // Connects now only when the permission is already held; otherwise onResult connects once
+        // the user grants it.
         if (foundPermissions)
         {
             AppSession.getInstance().controllerManager.googleApiController.connect(this);
@@ -139,6 +139,16 @@ public final class LocationController implements LocationListener, LocationState
     @Override
     public final void onConnected(GoogleApiClient googleApiClient)
     {
+        // A request made while another is pending replaces its updates and timer, so the earlier
+        // timer cannot answer a later request.
+        if(this.apiClient != null && this.apiClient.d())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
+        }
+        if (this.countDownTimer != null)
+        {
+            this.countDownTimer.cancel();
+        }
         this.apiClient = googleApiClient;
 
         // Make new location request
@@ -211,8 +221,16 @@ public final class LocationController implements LocationListener, LocationState
 
     @Override
     public final void onResult(boolean allPermissionsGranted) {
-        // Connects whatever the permission outcome is.
-        AppSession.getInstance().controllerManager.googleApiController.connect(this);
+        // Connects only when the permission was granted; a denial answers the waiting requests at
+        // once, without asking for updates.
+        if (allPermissionsGranted)
+        {
+            AppSession.getInstance().controllerManager.googleApiController.connect(this);
+        }
+        else
+        {
+            sendLocation();
+        }
     }
 
     @Override
@@ -272,8 +290,11 @@ public final class LocationController implements LocationListener, LocationState
             }
 
             // Cancelling the timer stops onFinish from sending a second time after a fix has
-            // already gone out.
-            this.countDownTimer.cancel();
+            // already gone out. There is none when the permission was denied before connecting.
+            if (this.countDownTimer != null)
+            {
+                this.countDownTimer.cancel();
+            }
         }
         else
         {
@@ -292,10 +313,18 @@ public final class LocationController implements LocationListener, LocationState
             }
 
             // Stop location updates
-            LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
-            this.countDownTimer.cancel();
+            if(this.apiClient != null && this.apiClient.d())
+            {
+                LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
+            }
+            if (this.countDownTimer != null)
+            {
+                this.countDownTimer.cancel();
+            }
         }
 
+        // The fix is sent once; a later request waits for a new one.
+        this.lastLocation = null;
     }
 
     private void logLocation()
