@@ -9,9 +9,11 @@ import android.os.Bundle;
 import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.LayerManager;
 import com.telbero.android.lib.controller.exception.MissingLayoutException;
+import com.telbero.android.lib.controller.tracking.events.model.TrackingEvent;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGNavigationStackView;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -49,6 +51,22 @@ public class PagesAndTabsTest extends ScreenTestBase {
         send(root, "popTab", "{}");
         assertEquals(1, tab.pages.size());
         assertTrue(logged("popTab: no page above the root"));
+    }
+
+    private int openPagesTracked;
+
+    @Subscribe
+    public void onTracked(TrackingEvent event) {
+        openPagesTracked += "openPage".equals(event.name) ? 1 : 0;
+    }
+
+    @Test
+    public void openPageIsTrackedOnce() throws Exception {
+        start();
+        AppSession.eventBus.register(this);
+        send(top(), "openPage", "{'src':'http://127.0.0.1/a.html'}");
+        AppSession.eventBus.unregister(this);
+        assertEquals(1, openPagesTracked);
     }
 
     @Test

@@ -269,7 +269,6 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         }
         String sourceWebViewURL = sgWebView != null ? sgWebView.getmSrc() : null;
         EventTracker.track(src, title, previewSrc, targetTab, sourceWebViewURL);
-        EventTracker.track(src, title, previewSrc, targetTab, sgWebView != null ? sgWebView.getmSrc() : null);
         AppSession.getActivity().updatePageState(sgWebView, src, targetTab, title, previewSrc, previewParamsJson, navigationBarParamsJson,
                 emulateBrowserBoolean, animatedBoolean);
     }
