@@ -45,6 +45,18 @@ public class LoggingTest extends AppTestBase {
     }
 
     @Test
+    public void errorReportCarriesTheStackTraceOfItsException() {
+        AppSession.eventBus.register(this);
+        try {
+            ServerErrorLogger.logError("Tag", "it failed", new IllegalStateException("disk full"), "details");
+        } finally {
+            AppSession.eventBus.unregister(this);
+        }
+        assertTrue(posted.stream().anyMatch(entry -> entry.message.startsWith(
+                "it failed, details\njava.lang.IllegalStateException: disk full\n\tat com.telbero")));
+    }
+
+    @Test
     public void configuredNsLoggerSendsEntriesToItsHostAndPort() throws Exception {
         try (ServerSocket viewer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             viewer.setSoTimeout(10000);

@@ -1,5 +1,7 @@
 package com.telbero.android.lib.controller.logger;
 
+import android.util.Log;
+
 import com.telbero.android.app.AppSession;
 import com.telbero.android.lib.controller.request.ServerRequestHelper;
 
@@ -11,11 +13,14 @@ public final class ServerErrorLogger {
     private static String ERROR_URL = "https://api.vendor.example/applog/error";
 
     /**
-     * A null message is dropped before anything is logged or sent.
+     * A null message is dropped before anything is logged or sent. The stack trace of the
+     * exception, if given, is logged and sent with the data.
      */
     public static void logError(String tag, String errorMsg, Throwable exception, String data) {
         if (errorMsg == null)
             return;
+        if (exception != null)
+            data = data != null ? data + "\n" + Log.getStackTraceString(exception) : Log.getStackTraceString(exception);
         AppLogger.wtf(tag, data != null ? String.format("%s, %s", errorMsg, data) : errorMsg);
         if (errorMsg != null) {
             Map<String, String> params = new HashMap<>();
