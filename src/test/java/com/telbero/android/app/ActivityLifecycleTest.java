@@ -9,10 +9,16 @@ import android.content.res.Configuration;
 import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.LayerManager;
 import com.telbero.android.lib.core.chunked.writer.ConnectionManager;
+import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 public class ActivityLifecycleTest extends ScreenTestBase {
 
@@ -47,6 +53,20 @@ public class ActivityLifecycleTest extends ScreenTestBase {
         assertTrue(ConnectionManager.getInstance().isForceCloseConnection());
         AppSession.eventDispatcher.dispatchEvent("ping", new JSONArray().put("after"));
         assertFalse(pageScript(root).contains("after"));
+    }
+
+    /** An activity of the app other than the main one. */
+    public static class OtherActivity extends SGActivityAbstract {
+    }
+
+    @Test
+    public void destroyOfAnotherActivityUnregistersItsLifecycleCallbacks() throws Exception {
+        start();
+        final ActivityController<OtherActivity> other = Robolectric.buildActivity(OtherActivity.class).setup();
+        final Object handler = other.get().appController.lifecycleHandler;
+        other.pause().stop().destroy();
+        final List<?> registered = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        assertFalse(registered.contains(handler));
     }
 
     @Test

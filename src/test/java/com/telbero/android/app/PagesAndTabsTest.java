@@ -10,10 +10,12 @@ import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.LayerManager;
 import com.telbero.android.lib.controller.exception.MissingLayoutException;
 import com.telbero.android.lib.controller.tracking.events.model.TrackingEvent;
+import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGNavigationStackView;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -132,6 +134,8 @@ public class PagesAndTabsTest extends ScreenTestBase {
         send(root, "replacePage", "{'src':'http://127.0.0.1/r.html','title':'R'}");
         final String script = pageScript(root);
         assertTrue(script, script.contains("\"pageEvent\"") && script.contains("r.html"));
+        SGActivityAbstract.fireWebEvent(root, "http://127.0.0.1/r.html", "R", null, null, new JSONObject("{'k':1}"), false);
+        assertTrue(pageScript(root).contains("\"data\":{\"k\":1}"));
         send(root, "onload", "{}");
         assertTrue(shadowOf(root).wasOnPauseCalled());
     }

@@ -1,12 +1,15 @@
 package com.telbero.android.app;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 public class StorageCommandsTest extends AppTestBase {
 
@@ -47,6 +50,11 @@ public class StorageCommandsTest extends AppTestBase {
         pageSends(page, cmds("1.0", "{\"c\":\"clearCache\",\"p\":{}}", get("b", 3)));
         script = pageScript(page);
         assertTrue(script, script.contains("{\"value\":\"3\"}"));
+
+        // file system keys alone clear no web storage
+        pageSends(page, cmds("1.0", set("c")));
+        activity.clearWebViewCache(page, null, Collections.singletonList("files"));
+        assertNotNull(AppSession.cacheManager.get("c", null));
     }
 
     @Test

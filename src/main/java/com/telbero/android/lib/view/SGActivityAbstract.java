@@ -280,7 +280,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         }
 
         // Registers the handler chosen in initControllers. onDestroy unregisters the same
-        // instance, but only for MainLayoutActivity.
+        // instance.
         getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 
         // Recognition results are routed to the native view controller; activeController picks
@@ -431,8 +431,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     @Override
     public void onDestroy() {
         // Only the main layout activity tears down the shared controllers; any other activity just
-        // finishes its platform destroy.
+        // unregisters its lifecycle callbacks and finishes its platform destroy.
         if (!(this instanceof MainLayoutActivity)) {
+            getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
             super.onDestroy();
             return;
         }
@@ -904,9 +905,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     public final void clearWebViewCache(final SGWebView mainContentWebView, final List<String> webCacheWebStorage, final List<String> webCacheFilesystem) {
-        // A null storage key list reaches clearCache with both lists null, which clears the whole
-        // cache but keeps preferences.
-        this.clearCache(mainContentWebView, webCacheWebStorage, null, false);
+        // Both key lists null clear the whole cache but keep preferences.
+        this.clearCache(mainContentWebView, webCacheWebStorage, webCacheFilesystem, false);
     }
 
     /**
@@ -1393,7 +1393,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
 
     public static void fireWebEvent(final SGWebView webView, final String url, final String type, final String canAppear,
                                     final JSONObject search, final JSONObject data, final boolean isSwiping) {
-        webView.sendPageEvent(url, type, canAppear, search, null, isSwiping);
+        webView.sendPageEvent(url, type, canAppear, search, data, isSwiping);
     }
 
 }
