@@ -25,7 +25,7 @@ public final class NotificationCenter {
   /**
    * Register as a listener for a notification identifier
    */
-  public void register(String notification, NotificationListener listener) {
+  public synchronized void register(String notification, NotificationListener listener) {
     // A list is created the first time an identifier is registered and is never removed, even once
     // unregister has emptied it.
     List<NotificationListener> list = listeners.get(notification);

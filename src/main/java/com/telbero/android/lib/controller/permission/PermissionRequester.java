@@ -19,7 +19,7 @@ public class PermissionRequester implements Controller {
   /**
    * The single instance of this singleton.
    */
-  private static PermissionRequester instance;
+  private static volatile PermissionRequester instance;
 
   /**
    * Pending permission callbacks.
