@@ -1,7 +1,7 @@
 package com.telbero.android.lib.core.chunked.writer;
 
-import b.k;
-import b.q;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.telbero.android.app.AppSession;
 import com.telbero.android.lib.controller.logger.AppLogger;
@@ -51,7 +51,7 @@ public final class ChunkWriterThread implements Runnable
         try
         {
             // Write Header for every created connection
-            List<k> cookies = AppSession.cookieManager.cookieJar.loadForRequest(q.d(connection.url));
+            List<Cookie> cookies = AppSession.cookieManager.cookieJar.loadForRequest(HttpUrl.parse(connection.url));
 
             ByteArrayOutputStream chunkHeader = new ByteArrayOutputStream();
             String header = MessageEncoder.encodeRequestHeader(connection.host, connection.path,

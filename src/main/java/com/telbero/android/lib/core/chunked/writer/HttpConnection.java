@@ -1,7 +1,7 @@
 package com.telbero.android.lib.core.chunked.writer;
 
-import b.k;
-import b.q;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -193,7 +193,7 @@ public final class HttpConnection implements HeaderListener {
         List<String> setCookies = this.responseHeaders.setCookies;
         String domain = this.host;
         String url = this.url;
-        List<k> cookies = new ArrayList<k>();
+        List<Cookie> cookies = new ArrayList<Cookie>();
 
         for (int i = 0; i < setCookies.size(); i++) {
             // parse cookies
@@ -204,31 +204,34 @@ public final class HttpConnection implements HeaderListener {
                 HttpCookie cookie = subscriptionCookies.get(y);
 
                 // create new instance of saved cookie
-                k.a_2 builder = new k.a_2();
+                Cookie.Builder builder = new Cookie.Builder();
 
                 // store new cookie
-                builder.a(cookie.getName())
-                        .b(cookie.getValue())
-                        .a(domain, false)
-                        .a(cookie.getMaxAge() == -1 ? Long.MAX_VALUE : System.currentTimeMillis() + cookie.getMaxAge() * 1000)
-                        .a(cookie.getName())
-                        .c(cookie.getPath()).a();
+                builder.name(cookie.getName())
+                        .value(cookie.getValue())
+                        .domain(domain)
+                        .expiresAt(cookie.getMaxAge() == -1 ? Long.MAX_VALUE : System.currentTimeMillis() + cookie.getMaxAge() * 1000);
+
+                // a cookie without a path keeps none
+                if (cookie.getPath() != null) {
+                    builder.path(cookie.getPath());
+                }
 
                 // check if cookie is secure
                 if (cookie.getSecure()) {
-                    builder.f = true;
+                    builder.secure();
                 }
 
                 // check if cookie is http only
                 if (CookieUtils.isHttpOnly(cookie)) {
-                    builder.g = true;
+                    builder.httpOnly();
                 }
-                cookies.add(builder.a());
+                cookies.add(builder.build());
             }
         }
 
         // Cookies are saved against the full connection url, not the redirect location.
-        q parsedUrl = q.d(url);
+        HttpUrl parsedUrl = HttpUrl.parse(url);
         AppSession.httpManager.client.cookieJar.saveFromResponse(parsedUrl, cookies);
         CookieUtils.syncCookies(url);
     }

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.core.http.chunked.encoding;
 
-import b.k;
+import okhttp3.Cookie;
 
 import com.telbero.android.lib.core.http.HttpConstants;
 
@@ -31,7 +31,7 @@ public final class MessageEncoder {
      * @return the head, ending with the empty line
      */
     public static String encodeRequestHeader(String host, String path, String connectionId, int clientSerial,
-                                             int serverSerial, List<k> cookies, boolean gzipped) {
+                                             int serverSerial, List<Cookie> cookies, boolean gzipped) {
         StringBuilder header = new StringBuilder();
         header.append(HttpConstants.postPrefix).append(path == null || path.length() == 0 ? "/" : path)
                 .append(HttpConstants.httpVersionSuffix).append(HttpConstants.lineBreak);
@@ -51,11 +51,11 @@ public final class MessageEncoder {
         }
         if (cookies != null && !cookies.isEmpty()) {
             StringBuilder cookieValue = new StringBuilder();
-            for (k cookie : cookies) {
+            for (Cookie cookie : cookies) {
                 if (cookieValue.length() > 0) {
                     cookieValue.append("; ");
                 }
-                cookieValue.append(cookie.a()).append('=').append(cookie.b());
+                cookieValue.append(cookie.name()).append('=').append(cookie.value());
             }
             appendField(header, "cookie", cookieValue.toString());
         }

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.core.net.http.util;
 
-import b.k;
-import b.q;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public final class CookieJar {
 
-    private final Map<String, List<k>> cookiesByHost = new HashMap<String, List<k>>();
+    private final Map<String, List<Cookie>> cookiesByHost = new HashMap<String, List<Cookie>>();
 
     /**
      * stores the cookies a response of the given url set.
@@ -22,18 +22,18 @@ public final class CookieJar {
      * @param url     the url of the response
      * @param cookies the cookies it set
      */
-    public synchronized void saveFromResponse(q url, List<k> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (url == null) {
             return;
         }
-        List<k> stored = cookiesByHost.get(url.f());
+        List<Cookie> stored = cookiesByHost.get(url.host());
         if (stored == null) {
-            stored = new ArrayList<k>();
-            cookiesByHost.put(url.f(), stored);
+            stored = new ArrayList<Cookie>();
+            cookiesByHost.put(url.host(), stored);
         }
-        for (k cookie : cookies) {
+        for (Cookie cookie : cookies) {
             for (int i = stored.size() - 1; i >= 0; i--) {
-                if (stored.get(i).a().equals(cookie.a())) {
+                if (stored.get(i).name().equals(cookie.name())) {
                     stored.remove(i);
                 }
             }
@@ -45,10 +45,10 @@ public final class CookieJar {
      * @param url the url of the request
      * @return the cookies stored for its host; empty if none or if the url could not be parsed
      */
-    public synchronized List<k> loadForRequest(q url) {
-        if (url == null || !cookiesByHost.containsKey(url.f())) {
-            return new ArrayList<k>();
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        if (url == null || !cookiesByHost.containsKey(url.host())) {
+            return new ArrayList<Cookie>();
         }
-        return new ArrayList<k>(cookiesByHost.get(url.f()));
+        return new ArrayList<Cookie>(cookiesByHost.get(url.host()));
     }
 }

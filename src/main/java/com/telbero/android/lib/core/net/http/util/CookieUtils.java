@@ -3,8 +3,8 @@ package com.telbero.android.lib.core.net.http.util;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import b.k;
-import b.q;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.telbero.android.app.AppSession;
 
@@ -35,17 +35,17 @@ public final class CookieUtils {
      * @param url the url of the connection
      */
     public static void syncCookies(String url) {
-        List<k> cookies = AppSession.cookieManager.cookieJar.loadForRequest(q.d(url));
+        List<Cookie> cookies = AppSession.cookieManager.cookieJar.loadForRequest(HttpUrl.parse(url));
         CookieManager cookieManager = CookieManager.getInstance();
-        for (k cookie : cookies) {
-            StringBuilder value = new StringBuilder(cookie.a()).append('=').append(cookie.b());
-            if (cookie.e() != null) {
-                value.append("; path=").append(cookie.e());
+        for (Cookie cookie : cookies) {
+            StringBuilder value = new StringBuilder(cookie.name()).append('=').append(cookie.value());
+            if (cookie.path() != null) {
+                value.append("; path=").append(cookie.path());
             }
-            if (cookie.f()) {
+            if (cookie.secure()) {
                 value.append("; secure");
             }
-            if (cookie.g()) {
+            if (cookie.httpOnly()) {
                 value.append("; HttpOnly");
             }
             cookieManager.setCookie(url, value.toString());
