@@ -49,7 +49,7 @@ public final class FusedLocationProviderApi {
         final LocationManager locationManager = locationManager(client);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (locationManager.getAllProviders().contains(provider)) {
-                locationManager.requestLocationUpdates(provider, request.b, 0f, adapter, Looper.getMainLooper());
+                locationManager.requestLocationUpdates(provider, request.interval, 0f, adapter, Looper.getMainLooper());
             }
         }
         this.listeners.put(listener, adapter);

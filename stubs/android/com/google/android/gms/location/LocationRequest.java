@@ -1,30 +1,30 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Google Play services' LocationRequest (obfuscated names as the app calls them).
+ * Stand-in for Google Play services' LocationRequest.
  */
 public final class LocationRequest {
 
     /**
      * Priority: 100 high accuracy, 102 balanced, 104 low power, 105 no power.
      */
-    public int a = 102;
+    public int priority = 102;
     /**
      * Interval in ms.
      */
-    public long b = 3600000L;
+    public long interval = 3600000L;
     /**
      * Fastest interval in ms.
      */
-    public long c = 600000L;
+    public long fastestInterval = 600000L;
     /**
      * Whether the fastest interval was set explicitly.
      */
-    public boolean d;
+    public boolean explicitFastestInterval;
     /**
      * Expiry time (elapsedRealtime ms).
      */
-    public long e = Long.MAX_VALUE;
+    public long expireAt = Long.MAX_VALUE;
 
     public static LocationRequest create() {
         return new LocationRequest();

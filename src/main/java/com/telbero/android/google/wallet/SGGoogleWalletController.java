@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.zzac;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wallet.FullWallet;
 import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.MaskedWallet;
@@ -135,8 +135,8 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
             // This singleton receives both the connected and the failed callbacks.
             GoogleApiClient.Builder builder =
                     new GoogleApiClient.Builder(SGAbstractApplication.getContext())
-                            .a((ConnectionCallbacks) this)
-                            .a((OnConnectionFailedListener) this);
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this);
 
             Api<Wallet.WalletOptions> api = Wallet.a;
             Wallet.WalletOptions.Builder optbuilder = new Wallet.WalletOptions.Builder();
@@ -144,20 +144,20 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
             optbuilder.b = 1;
             Wallet.WalletOptions option = new Wallet.WalletOptions(optbuilder);
 
-            zzac.a(
+            Preconditions.checkNotNull(
                     api,
                     "Api must not be null");
-            zzac.a(
+            Preconditions.checkNotNull(
                     option, "Null options are not permitted for this Api");
             builder.d.put(api, option);
             List<Scope> list = Api.zzd.a();
             builder.c.addAll(list);
             builder.b.addAll(list);
 
-            mGoogleApiClient = builder.b();
-            mGoogleApiClient.b();
-        } else if (!mGoogleApiClient.d()) {
-            mGoogleApiClient.b();
+            mGoogleApiClient = builder.build();
+            mGoogleApiClient.connect();
+        } else if (!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.connect();
         }
     }
 

@@ -2,7 +2,7 @@ package com.telbero.android.google.wallet;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.zzac;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wallet.Cart;
 import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.LineItem;
@@ -179,8 +179,8 @@ public class SGWalletUtil implements SGWalletConstants, WebPatterns{
         builder.this$0.b = status;
         // The checks run after both fields are set: the id must be non-null and non-empty, and
         // status must be 1 to 8.
-        zzac.b(!TextUtils.isEmpty(builder.this$0.a), "googleTransactionId is required");
-        zzac.b(builder.this$0.b > 0 && builder.this$0.b <= 8, "status is an unrecognized value");
+        Preconditions.checkArgument(!TextUtils.isEmpty(builder.this$0.a), "googleTransactionId is required");
+        Preconditions.checkArgument(builder.this$0.b > 0 && builder.this$0.b <= 8, "status is an unrecognized value");
         NotifyTransactionStatusRequest notifyTransactionStatusRequest = builder.this$0;
         return notifyTransactionStatusRequest;
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient (obfuscated names as the app calls them).
+ * Stand-in for Google Play services' GoogleApiClient.
  * There is no service to reach: connect connects at once and tells the connection callbacks, so
  * a connection never fails.
  */
@@ -32,20 +32,14 @@ public class GoogleApiClient {
         return this.context;
     }
 
-    /**
-     * connect
-     */
-    public void b() {
+    public void connect() {
         this.connected = true;
         for (ConnectionCallbacks callbacks : this.connectionCallbacks) {
             callbacks.onConnected(null);
         }
     }
 
-    /**
-     * isConnected
-     */
-    public boolean d() {
+    public boolean isConnected() {
         return this.connected;
     }
 
@@ -83,25 +77,24 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        /**
-         * addConnectionCallbacks
-         */
-        public Builder a(ConnectionCallbacks callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.connectionCallbacks.add(callbacks);
             return this;
         }
 
         /**
-         * addOnConnectionFailedListener: kept nowhere, since a connection never fails.
+         * The listener is kept nowhere, since a connection never fails.
          */
-        public Builder a(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /**
-         * build
-         */
-        public GoogleApiClient b() {
+        public Builder addApi(Api<?> api) {
+            this.d.put(api, null);
+            return this;
+        }
+
+        public GoogleApiClient build() {
             return new GoogleApiClient(this.context, this.connectionCallbacks);
         }
     }

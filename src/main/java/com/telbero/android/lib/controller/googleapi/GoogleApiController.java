@@ -24,13 +24,13 @@ public final class GoogleApiController {
     public void connect(final LocationStateListener listener) {
         final Connection connection = new Connection(listener);
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(SGAbstractApplication.getAppContext())
-                .a((ConnectionCallbacks) connection)
-                .a((OnConnectionFailedListener) connection);
-        builder.d.put(LocationServices.API, null);
+                .addConnectionCallbacks(connection)
+                .addOnConnectionFailedListener(connection)
+                .addApi(LocationServices.API);
 
         // The client is set before connecting, since the callbacks hand it on.
-        connection.client = builder.b();
-        connection.client.b();
+        connection.client = builder.build();
+        connection.client.connect();
     }
 
     /**

@@ -141,7 +141,7 @@ public final class LocationController implements LocationListener, LocationState
     {
         // A request made while another is pending replaces its updates and timer, so the earlier
         // timer cannot answer a later request.
-        if(this.apiClient != null && this.apiClient.d())
+        if(this.apiClient != null && this.apiClient.isConnected())
         {
             LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
         }
@@ -161,16 +161,16 @@ public final class LocationController implements LocationListener, LocationState
             case 102:
             case 104:
             case 105:
-                locationRequest.a = intLocationAccuracy;
+                locationRequest.priority = intLocationAccuracy;
                 long longInterval = 1000;
 
                 if (longInterval < 0L) {
                     throw new IllegalArgumentException("invalid interval: " + longInterval);
                 }
-                locationRequest.b = longInterval;
-                if (!locationRequest.d) {
+                locationRequest.interval = longInterval;
+                if (!locationRequest.explicitFastestInterval) {
                     // With the 1000 ms interval, 1000 / 6.0 truncates to 166.
-                    locationRequest.c = (long) (locationRequest.b / 6.0D);
+                    locationRequest.fastestInterval = (long) (locationRequest.interval / 6.0D);
                 }
                 long expireDuration = this.timeoutMs;
 
@@ -179,12 +179,12 @@ public final class LocationController implements LocationListener, LocationState
                 // overflowing; a huge duration saturates at Long.MAX_VALUE, and a negative result
                 // is clamped to 0 below.
                 if (expireDuration > Long.MAX_VALUE - expireAt) {
-                    locationRequest.e = Long.MAX_VALUE;
+                    locationRequest.expireAt = Long.MAX_VALUE;
                 } else {
-                    locationRequest.e = (expireAt + expireDuration);
+                    locationRequest.expireAt = (expireAt + expireDuration);
                 }
-                if (locationRequest.e < 0L) {
-                    locationRequest.e = 0L;
+                if (locationRequest.expireAt < 0L) {
+                    locationRequest.expireAt = 0L;
                 }
 
                 LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, locationRequest, this);
@@ -284,7 +284,7 @@ public final class LocationController implements LocationListener, LocationState
             this.pendingViews.clear();
 
             // Stop location updates
-            if(this.apiClient != null && this.apiClient.d())
+            if(this.apiClient != null && this.apiClient.isConnected())
             {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
             }
@@ -313,7 +313,7 @@ public final class LocationController implements LocationListener, LocationState
             }
 
             // Stop location updates
-            if(this.apiClient != null && this.apiClient.d())
+            if(this.apiClient != null && this.apiClient.isConnected())
             {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
             }

@@ -3,8 +3,8 @@ package com.telbero.android.lib.controller.push;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.facebook.a.g;
-import com.facebook.notifications.a_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.notifications.NotificationsManager;
 import com.telbero.android.app.AppSession;
 import com.telbero.android.lib.config.DebugConfig;
 import com.telbero.android.lib.controller.logger.AppLogger;
@@ -31,7 +31,7 @@ public final class PushHelperFacebook {
     // tries again on every call.
     if (DebugConfig.facebookEventsEnabled) {
       AppLogger.verbose(tag, "setPushNotificationsRegistrationId to app events logger -> " + registrationId, true);
-      g.a(registrationId);
+      AppEventsLogger.setPushNotificationsRegistrationId(registrationId);
       AppSession.preferences.putBoolean(setPushIdFlagKey, false);
     }
   }
@@ -67,7 +67,7 @@ public final class PushHelperFacebook {
   public static boolean isFacebookPush(Bundle extras) {
     // A null bundle counts as not a facebook push; any other bundle is checked by the facebook
     // library.
-    return extras != null && a_2.a(extras);
+    return extras != null && NotificationsManager.canPresentCard(extras);
   }
 
   /**
@@ -77,7 +77,7 @@ public final class PushHelperFacebook {
    * @param extras   The extras of the intent, containing the payload and optional fb data.
    */
   public static void openFacebookPush(Activity activity, Bundle extras) {
-    a_2.a(activity, extras);
+    NotificationsManager.presentCard(activity, extras);
   }
 
 }

@@ -2,10 +2,10 @@ package com.telbero.android.lib.controller.push;
 
 import android.os.Bundle;
 
-import com.facebook.a.g;
-import com.facebook.internal.af;
-import com.facebook.internal.w;
-import com.facebook.t;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.Logger;
+import com.facebook.internal.Utility;
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.logger.AppLogger;
@@ -42,13 +42,13 @@ public final class PushOpenHandler {
    * Logs the push opened event to the AppEventsLogger and lets the Facebook lib open the push.
    */
   public static void logPushOpened(FacebookPushData data) {
-    g eventsLogger = g.a(SGAbstractApplication.getAppContext());
+    AppEventsLogger eventsLogger = AppEventsLogger.newLogger(SGAbstractApplication.getAppContext());
     Bundle extras = data.extras;
     String campaign = null;
     // Only the campaign field of this JSON string is used.
     String pushPayload = extras.getString("fb_push_payload");
     // an empty payload is not logged at all
-    if (!af.a(pushPayload)) {
+    if (!Utility.isNullOrEmpty(pushPayload)) {
       try {
         JSONObject pushObject = new JSONObject(pushPayload);
         // A missing campaign throws here; the exception is caught, so campaign stays null and the
@@ -58,11 +58,11 @@ public final class PushOpenHandler {
         // ignore - handled below
       }
       if (campaign == null) {
-        w.a(t.DEVELOPER_ERRORS, g.a, "Malformed payload specified for logging a push notification open.");
+        Logger.log(LoggingBehavior.DEVELOPER_ERRORS, AppEventsLogger.TAG, "Malformed payload specified for logging a push notification open.");
       } else {
         Bundle logData = new Bundle();
         logData.putString("fb_push_campaign", campaign);
-        eventsLogger.a("fb_mobile_push_opened", logData);
+        eventsLogger.logEvent("fb_mobile_push_opened", logData);
       }
     }
     // The push is opened whether or not the open event was logged, including for an empty or

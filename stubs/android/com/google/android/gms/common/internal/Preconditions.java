@@ -1,27 +1,21 @@
 package com.google.android.gms.common.internal;
 
 /**
- * Stand-in for Google Play services' preconditions (obfuscated as the app calls them).
+ * Stand-in for Google Play services' preconditions.
  */
-public final class zzac {
+public final class Preconditions {
 
-    private zzac() {
+    private Preconditions() {
     }
 
-    /**
-     * checkNotNull
-     */
-    public static <T> T a(T reference, Object errorMessage) {
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(errorMessage));
         }
         return reference;
     }
 
-    /**
-     * checkArgument
-     */
-    public static void b(boolean expression, Object errorMessage) {
+    public static void checkArgument(boolean expression, Object errorMessage) {
         if (!expression) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
