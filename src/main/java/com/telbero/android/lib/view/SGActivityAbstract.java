@@ -58,7 +58,7 @@ import com.telbero.android.lib.events.EventDispatcher;
 import com.telbero.android.lib.model.AlertButton;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer$2;
+import com.telbero.android.lib.view.custom.container.SplashScreenHideTimer;
 import com.telbero.android.lib.view.custom.layer.SGAlertLayer;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 import com.telbero.android.lib.view.custom.layer.SGPresentationLayer;
@@ -1066,7 +1066,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
             // No hide timer is started while the activity is finishing, yet the container and
             // state are still marked hidden.
             if (container != null && !container.activity.isFinishing()) {
-                new SGSplashScreenContainer$2(container, 1L, 2L, container).start();
+                new SplashScreenHideTimer(container, 1L, 2L, container).start();
             }
             this.appController.splashScreenState.hidden = true;
         }
@@ -1260,7 +1260,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         final double timeoutMillis = 1000.0 * timeoutSeconds;
         // Zero, negative and NaN timeouts all skip the timer, because NaN compares false.
         if (timeoutMillis > 0.0) {
-            final com.telbero.android.lib.controller.monitoring.ResourceMonitor$1 timeoutTask = new com.telbero.android.lib.controller.monitoring.ResourceMonitor$1(monitor);
+            final com.telbero.android.lib.controller.monitoring.ResourceMonitorTimeoutTask timeoutTask = new com.telbero.android.lib.controller.monitoring.ResourceMonitorTimeoutTask(monitor);
             // The cast truncates, so 0.0004 s becomes 0 ms and the task is scheduled at once. A
             // java.util.Timer runs the task on its own background thread, not the UI thread.
             new Timer().schedule(timeoutTask, (long) timeoutMillis);

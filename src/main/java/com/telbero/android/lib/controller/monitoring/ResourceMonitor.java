@@ -17,10 +17,6 @@ import java.util.Set;
  * Records the loads of the pages that start loading after startMonitoringResources, until it
  * completes. Once it is finished (stopped), its onCompletion commands run on the UI
  * thread as soon as no resource load is pending, or at the timeout, and only once.
- * <p>
- * This class must not declare anonymous classes: the activity builds the timeout task as the
- * top-level class {@link ResourceMonitor$1}, whose name javac would also give this class's first
- * anonymous class.
  */
 public class ResourceMonitor {
 

@@ -11,10 +11,6 @@ import com.telbero.android.lib.view.custom.SGWebView;
 /**
  * The splash screen: a web view shown over the whole content of the activity. It is added to the
  * activity's content view the first time it is shown, and gone until then.
- * <p>
- * This class must not declare anonymous classes: the activity builds the hide timer as the
- * top-level class {@link SGSplashScreenContainer$2}, whose name javac would also give this class's
- * second anonymous class.
  */
 public class SGSplashScreenContainer extends FrameLayout {
 

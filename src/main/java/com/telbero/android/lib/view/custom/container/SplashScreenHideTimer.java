@@ -4,9 +4,9 @@ import android.os.CountDownTimer;
 
 /**
  * The splash screen's hide timer; when it finishes the container is hidden. The activity builds
- * it by this name with the arguments (container, millisInFuture, countDownInterval, container).
+ * it with the arguments (container, millisInFuture, countDownInterval, container).
  */
-public class SGSplashScreenContainer$2 extends CountDownTimer {
+public class SplashScreenHideTimer extends CountDownTimer {
 
     private final SGSplashScreenContainer container;
 
@@ -16,7 +16,7 @@ public class SGSplashScreenContainer$2 extends CountDownTimer {
      * @param countDownInterval interval of the (unused) ticks
      * @param container         the container to hide
      */
-    public SGSplashScreenContainer$2(final SGSplashScreenContainer outer, final long millisInFuture, final long countDownInterval,
+    public SplashScreenHideTimer(final SGSplashScreenContainer outer, final long millisInFuture, final long countDownInterval,
                                      final SGSplashScreenContainer container) {
         super(millisInFuture, countDownInterval);
         this.container = container;

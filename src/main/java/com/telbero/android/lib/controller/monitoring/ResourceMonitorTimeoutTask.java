@@ -4,13 +4,13 @@ import java.util.TimerTask;
 
 /**
  * The timeout of a stopped {@link ResourceMonitor}: finishes it even with resource loads pending.
- * The activity builds it by this name and schedules it on a {@link java.util.Timer}.
+ * The activity schedules it on a {@link java.util.Timer}.
  */
-public class ResourceMonitor$1 extends TimerTask {
+public class ResourceMonitorTimeoutTask extends TimerTask {
 
     private final ResourceMonitor monitor;
 
-    public ResourceMonitor$1(final ResourceMonitor monitor) {
+    public ResourceMonitorTimeoutTask(final ResourceMonitor monitor) {
         this.monitor = monitor;
     }
 
