@@ -34,7 +34,7 @@ public class SGMainActivity extends SGActivityAbstract implements MainLayoutActi
         initNavigationControllers();
         startService(new Intent(this, SGLoggingService.class));
 
-        updatePageState(null, AppSession.preferences.getString("sg_sp_app_config_start_page", ""), null, null, null,
+        openPage(null, AppSession.preferences.getString("sg_sp_app_config_start_page", ""), null, null, null,
                 new JSONObject(), new JSONObject(), false, false);
 
         final SGappStart appStart = new SGappStart(AppSession.preferences.getString("sg_sp_app_config_api_key", ""),

@@ -89,7 +89,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
      * Members
      * ============================== */
 
-    protected LocationResultHandler appEventHandler;
+    protected LocationResultHandler locationResultHandler;
 
     /**
      * Registry mapping event types to the web views registered for them.
@@ -124,9 +124,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     public ControllerManager appController;
 
     /**
-     * Holds the controller manager's push notification handler, despite the field name.
+     * Holds the controller manager's push notification handler.
      */
-    protected PushNotificationHandler sessionManager;
+    protected PushNotificationHandler pushNotificationHandler;
     /**
      * Controller for saving the cache content.
      */
@@ -246,10 +246,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         // update whenever getVersionCode returns 0 or more, including its 0 fallback. Clearing all
         // shared preferences in clearCache removes the key too, so the next onCreate clears the
         // caches again.
-        final int newVersion = preferences.getInt("sg_app_version", -1);
+        final int storedVersion = preferences.getInt("sg_app_version", -1);
         // Strictly less: a stored 41 against an installed 42 is an update; equal versions and
         // downgrades are not.
-        final boolean isUpdatedAppVersion = (newVersion < this.getVersionCode()) ? true : false;
+        final boolean isUpdatedAppVersion = (storedVersion < this.getVersionCode()) ? true : false;
 
         //dispose all cached content if there is a new app version
         if (isUpdatedAppVersion) {
@@ -392,7 +392,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
 
         this.layerManager = LayerManager.getInstance();
         this.preferences = AppSession.preferences;
-        this.sessionManager = this.appController.pushNotificationHandler;
+        this.pushNotificationHandler = this.appController.pushNotificationHandler;
         this.webViewEventRegistry = this.appController.webViewEventRegistry;
 
         // create the lifecycle handler once per controller manager
@@ -409,7 +409,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         this.cacheManager = AppSession.cacheManager;
         this.googleWalletController = SGGoogleWalletController.getInstance();
         this.webViewController = this.appController.webViewController;
-        this.appEventHandler = AppSession.locationResultHandler;
+        this.locationResultHandler = AppSession.locationResultHandler;
 
     }
 
@@ -444,7 +444,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         this.webViewController.destroyAll();
         this.appController.backgroundController.release();
         LayerManager.getInstance().release();
-        this.appEventHandler.release();
+        this.locationResultHandler.release();
         ConnectionManager.getInstance().reset();
         BarcodeScannerController barcode = this.appController.barcodeScannerController;
         // The scanner is stopped only when present and running, but the reference is cleared in
@@ -722,13 +722,13 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         this.navigationStackController.trimMemory(memoryLevel);
     }
 
-    public final void showLayer(final String title, final String text, final LinkedList<AlertButton> buttonsLeft, final AlertButton buttonRight, final int colorSchemeId, final String alignment, final Map<String, Object> options) {
+    public final void showLayer(final String title, final String text, final LinkedList<AlertButton> buttons, final AlertButton cancelButton, final int timeoutSeconds, final String alignment, final Map<String, Object> onTimeoutCommand) {
         // Falls back to the singleton when initControllers has not run yet for this instance.
         if (this.layerManager == null) {
             this.layerManager = LayerManager.getInstance();
         }
 
-        SGAlertLayer layer = new SGAlertLayer(this, title, text, buttonsLeft, buttonRight, colorSchemeId, options, null);
+        SGAlertLayer layer = new SGAlertLayer(this, title, text, buttons, cancelButton, timeoutSeconds, onTimeoutCommand, null);
 
         this.layerManager.show(layer);
     }
@@ -736,67 +736,67 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     /**
      * Show a presentation layer.
      *
-     * @param presentationStyle      identifier for the layer's presentation in context of its appearance on the screen
-     * @param webViewId              destination/target webcontainer
-     * @param positionName           position of the layer
-     * @param params_buttons         parameters of the layer, converted to a JSON object
-     * @param type                   type of the layer
-     * @param statusBarColor         status bar color to use
-     * @param presentationLayerWidth width of the presentation layer
+     * @param presentationStyle  identifier for the layer's presentation in context of its appearance on the screen
+     * @param src                url of the page the layer shows
+     * @param content            content the layer shows when there is no src
+     * @param notificationParams parameters of the layer, converted to a JSON object
+     * @param baseUrl            base url of the content
+     * @param timeoutSeconds     seconds until the layer closes itself
+     * @param speedFactor        speed factor of the layer's animation
      */
-    public final void showPresentationLayer(final String presentationStyle, final String webViewId, final String positionName, final Object params_buttons,
-                                            final String type, final float statusBarColor, final float presentationLayerWidth) {
+    public final void showPresentationLayer(final String presentationStyle, final String src, final String content, final Object notificationParams,
+                                            final String baseUrl, final float timeoutSeconds, final float speedFactor) {
 
 
-        JSONObject buttonParams = new JSONObject();
-        int positionResult;
+        JSONObject notificationParamsJson = new JSONObject();
+        int style;
 
         // check layer manager if exist
         if (this.layerManager == null) {
             this.layerManager = LayerManager.getInstance();
         }
 
-        if (params_buttons != null) {
-            // params_buttons must be a Map with String keys, or the cast throws
+        if (notificationParams != null) {
+            // notificationParams must be a Map with String keys, or the cast throws
             // ClassCastException. Null leaves the buttons as an empty JSON object.
-            buttonParams = new JSONObject((Map<String, Object>) params_buttons);
+            notificationParamsJson = new JSONObject((Map<String, Object>) notificationParams);
         }
 
         //check presentationStyle
         if ((presentationStyle != null) && (presentationStyle.trim().equalsIgnoreCase("centeredFade"))) {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_CENTERED_FADE;
+            style = WebPatterns.PresentationStyle.PRESENTATION_CENTERED_FADE;
         } else if ((presentationStyle != null) && (presentationStyle.trim().equalsIgnoreCase("leftToRight"))) {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_LEFT_TO_RIGHT;
+            style = WebPatterns.PresentationStyle.PRESENTATION_LEFT_TO_RIGHT;
         } else if ((presentationStyle != null) && (presentationStyle.trim().equalsIgnoreCase("pushBottom"))) {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_PUSH_BOTTOM;
+            style = WebPatterns.PresentationStyle.PRESENTATION_PUSH_BOTTOM;
         } else if ((presentationStyle != null) && (presentationStyle.trim().equalsIgnoreCase("pushTop"))) {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_PUSH_TOP;
+            style = WebPatterns.PresentationStyle.PRESENTATION_PUSH_TOP;
         } else if ((presentationStyle != null) && (presentationStyle.trim().equalsIgnoreCase("topToBottom"))) {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_TOP_TO_BOTTOM;
+            style = WebPatterns.PresentationStyle.PRESENTATION_TOP_TO_BOTTOM;
         } else {
-            positionResult = WebPatterns.PresentationStyle.PRESENTATION_CENTERED_FADE;
+            style = WebPatterns.PresentationStyle.PRESENTATION_CENTERED_FADE;
         }
 
-        SGPresentationLayer presentationLayer = new SGPresentationLayer(this, positionResult, webViewId, positionName, buttonParams, type, statusBarColor, presentationLayerWidth);
+        SGPresentationLayer presentationLayer = new SGPresentationLayer(this, style, src, content, notificationParamsJson, baseUrl, timeoutSeconds, speedFactor);
 
         // now show the layer
         this.layerManager.show(presentationLayer);
 
     }
 
-    public final void startRecognition(final String webId, final String type, final String layoutType, final Map<String, Object> body) {
+    public final void startRecognition(final String src, final String eventParams, final String animation, final Map<String, Object> modes) {
         // Clears the native view's active identifier before any recognition is chosen.
-        this.appController.nativeViewController.setActiveIdentifier((String) null);
+        this.appController.nativeViewController.setActiveIdentifier(null);
 
         final NavigationHelper helper = this.navigationHelper == null ? this.appController.navigationHelper : this.appController.navigationHelper;
         final ViewGroup container = this.contentContainer;
 
-        // pick the recognition requested in the body
+        // pick the recognition requested in the modes
         RecognitionController recognitionController;
         // Both values must be Strings, or the casts throw. Barcode wins when both are "on".
-        if (body != null) {
-            final String barcodeRecognition = (String) body.get("barcodeRecognition");
-            final String cardRecognition = (String) body.get("cardRecognition");
+        if (modes != null) {
+            final String barcodeRecognition = (String) modes.get("barcodeRecognition");
+            final String cardRecognition = (String) modes.get("cardRecognition");
             if ("on".equals(barcodeRecognition)) {
                 // Recognition controllers come from the current activity's controller manager,
                 // which may differ from this instance's.
@@ -810,51 +810,51 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
             recognitionController = null;
         }
 
-        // Assigned even when null. A null body or no "on" flag therefore clears any previous
+        // Assigned even when null. Null modes or no "on" flag therefore clears any previous
         // recognition, and later back presses skip it.
         helper.activeController = recognitionController;
         if (helper.activeController != null) {
             helper.activeController.setResultListener(helper.resultListener);
-            helper.activeController.start(container, webId, type, layoutType, body);
+            helper.activeController.start(container, src, eventParams, animation, modes);
         }
     }
 
-    public final void setNavigationBarTitle(final String title) {
-        this.navigationHelper.setTitle(title);
+    public final void closeScanner(final String animation) {
+        this.navigationHelper.closeScanner(animation);
     }
 
-    public final void setNavigationBarItem(String params) {
+    public final void setFlashlightMode(String mode) {
         if (this.navigationHelper.activeController != null) {
-            this.navigationHelper.activeController.setNavigationBarItem(params);
+            this.navigationHelper.activeController.setFlashlightMode(mode);
         }
     }
 
     /**
-     * Set the values for barcode and card scanning.
+     * Set the values for barcodeRecognition and card scanning.
      *
-     * @param barcode
-     * @param inputDialogResult
-     * @param credtCardResult
+     * @param barcodeRecognition
+     * @param imageCapturing
+     * @param cardRecognition
      */
-    public final void updateRecognitionValues(final String barcode, final String inputDialogResult, final String credtCardResult) {
+    public final void setScannerMode(final String barcodeRecognition, final String imageCapturing, final String cardRecognition) {
         // Each non-null value is forwarded on its own; null leaves that recognition's result
         // unchanged.
-        if (barcode != null) {
-            AppSession.getCurrentActivity().appController.barcodeRecognition.setResult(barcode);                 //Barcode
+        if (barcodeRecognition != null) {
+            AppSession.getCurrentActivity().appController.barcodeRecognition.setBarcodeRecognitionMode(barcodeRecognition);                 //Barcode
         }
-        if (inputDialogResult != null) {
-            AppSession.getCurrentActivity().appController.barcodeRecognition.setInputResult(inputDialogResult);           //Barcode input
+        if (imageCapturing != null) {
+            AppSession.getCurrentActivity().appController.barcodeRecognition.setImageCapturingMode(imageCapturing);           //Barcode input
 
         }
-        if (credtCardResult != null) {
-            AppSession.getCurrentActivity().appController.cardRecognition.setResult(credtCardResult);        //Card recognition
+        if (cardRecognition != null) {
+            AppSession.getCurrentActivity().appController.cardRecognition.setCardRecognitionMode(cardRecognition);        //Card recognition
 
         }
     }
 
-    public final void notifyRecognitionResult(String typeRecognition, int resultCode, int requestCode, String body) {
+    public final void captureScannerImage(String requestId, int width, int height, String format) {
         if (this.navigationHelper.activeController != null) {
-            this.navigationHelper.activeController.notifyResult(typeRecognition, requestCode, resultCode, body);
+            this.navigationHelper.activeController.captureImage(requestId, height, width, format);
         }
     }
 
@@ -939,7 +939,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
             }
             final AppConfigStore store = this.preferences;
             if (store.sharedPreferences == null) {
-                store.openPreferences(0);
+                store.openPreferences(Context.MODE_PRIVATE);
             }
             final SharedPreferences.Editor editor = store.sharedPreferences.edit();
             editor.clear();
@@ -965,9 +965,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
             // The drawing cache is enabled only for the copy and switched off again right after,
             // so the view does not keep caching.
             rootView.setDrawingCacheEnabled(true);
-            final Bitmap map = Bitmap.createBitmap(rootView.getDrawingCache());
+            final Bitmap screenshot = Bitmap.createBitmap(rootView.getDrawingCache());
             rootView.setDrawingCacheEnabled(false);
-            if (map == null) {
+            if (screenshot == null) {
                 com.telbero.android.lib.controller.logger.AppLogger.warning(this.logTag, "SGtakeScreenshot/can not create bitmap.");
             }
         }
@@ -976,78 +976,78 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     /**
      * Set page.
      *
-     * @param url          of the page to be set
-     * @param title        of the page being set
-     * @param pageId       of the page being set
-     * @param jsonData     of the new page being set
-     * @param cacheVersion of the new page being set
-     * @param cacheOnly    if true, the page is not added to the history
+     * @param pageId    id of the page to be set
+     * @param baseUrl   base url of the page being set
+     * @param content   content of the page being set
+     * @param bucket    cache bucket of the new page
+     * @param maxAge    max age of the new page in the cache
+     * @param cacheOnly if true, the page is not added to the history
      */
-    public final void setPage(final String url, final String title, final String pageId, final String jsonData, final long cacheVersion, final boolean cacheOnly) {
-        com.telbero.android.lib.controller.logger.AppLogger.info(this.logTag, "setPage -> " + url + " cacheOnly -> " + cacheOnly, true);
+    public final void setPage(final String pageId, final String baseUrl, final String content, final String bucket, final long maxAge, final boolean cacheOnly) {
+        com.telbero.android.lib.controller.logger.AppLogger.info(this.logTag, "setPage -> " + pageId + " cacheOnly -> " + cacheOnly, true);
 
         // With cacheOnly the page is cached but kept out of the history.
         if(!cacheOnly)
         {
-            this.appController.historyController.add(url, title, pageId);
+            this.appController.historyController.add(pageId, baseUrl, content);
         }
 
-        this.appController.pageCacheController.setPage(url, title, pageId, jsonData, cacheVersion);
+        this.appController.pageCacheController.setPage(pageId, baseUrl, content, bucket, maxAge);
     }
 
     /**
      * Update the page state on the navigation stack.
      */
-    public final void updatePageState(final SGWebView webView, final String webId, final String currentUrl,
-                                      final String nextUrl, final String type, final JSONObject leavePageValue, final JSONObject enterPageValue,
-                                      final boolean isSwipe, final boolean isAnimated) {
-        this.navigationStackController.updatePageState(webView, webId, currentUrl, nextUrl, type, leavePageValue, enterPageValue, isSwipe, isAnimated);
+    public final void openPage(final SGWebView webView, final String src, final String targetTab,
+                                      final String title, final String previewSrc, final JSONObject previewParams, final JSONObject navigationBarParams,
+                                      final boolean emulateBrowser, final boolean animated) {
+        this.navigationStackController.openPage(webView, src, targetTab, title, previewSrc, previewParams, navigationBarParams, emulateBrowser, animated);
     }
 
-    public final void showPage(final String webViewId, final String url, final String title) {
-        this.navigationStackController.showPage(webViewId, url, title, true);
+    public final void showTab(final String targetTab, final String transition, final String speedFactor) {
+        this.navigationStackController.showTab(targetTab, transition, speedFactor, true);
     }
 
-    public final void addWebView(final SGWebView mainContentWebView, final String url) {
-        this.navigationStackController.addWebView(mainContentWebView, url);
+    public final void flushTab(final SGWebView webView, final String targetTab) {
+        this.navigationStackController.flushTab(webView, targetTab);
     }
 
-    public final void removeWebView(final SGWebView mainContentWebView, final String url) {
-        this.navigationStackController.removeWebView(mainContentWebView, url);
+    public final void popTabToRoot(final SGWebView webView, final String targetTab) {
+        this.navigationStackController.popTabToRoot(webView, targetTab);
     }
 
-    public final void replaceWebView(final SGWebView mainContentWebView, final String url) {
-        this.navigationStackController.replaceWebView(mainContentWebView, url);
+    public final void popTab(final SGWebView webView, final String targetTab) {
+        this.navigationStackController.popTab(webView, targetTab);
     }
 
 
-    public final void setWebViewHeader(final SGWebView webView, final String url, final String params) {
-        this.navigationStackController.setHeader(webView, url, params);
+    public final void showNavigationBar(final SGWebView webView, final String targetTab, final String animation) {
+        this.navigationStackController.showNavigationBar(webView, targetTab, animation);
     }
 
-    public final void setWebViewFooter(final SGWebView webView, final String url, final String params) {
-        this.navigationStackController.setFooter(webView, url, params);
+    public final void hideNavigationBar(final SGWebView webView, final String targetTab, final String animation) {
+        this.navigationStackController.hideNavigationBar(webView, targetTab, animation);
     }
 
-    public final void setWebViewBack(final SGWebView webView, final String url, final String params) {
-        // setBack receives params before url, unlike setHeader and setFooter.
-        this.navigationStackController.setBack(webView, params, url);
+    public final void setNavigationBar(final SGWebView webView, final String targetTab, final String src) {
+        // The navigation stack receives src before targetTab, unlike for showNavigationBar and hideNavigationBar.
+        this.navigationStackController.setNavigationBar(webView, src, targetTab);
     }
 
-    public static void setNavigationBar(final SGWebView webView, final String url, final String controlObjects) {
+    public static void applyNavigationBarParams(final SGWebView webView, final String title, final String navigationBarParams) {
         JSONObject jsonObject = null;
 
         // Null or unparsable input passes a null object to the web view; a parse error is only
         // printed.
-        if (controlObjects != null) {
+        if (navigationBarParams != null) {
             try {
-                jsonObject = new JSONObject(controlObjects);
+                jsonObject = new JSONObject(navigationBarParams);
             } catch (final JSONException exception) {
                 exception.printStackTrace();
             }
         }
 
-        webView.setNavigationBarParams(url, jsonObject);
+        webView.setNavigationBarParams(title, jsonObject);
         AppSession.getActivity().navigationStackController.updateNavigationBars();
     }
 
@@ -1112,10 +1112,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     public final void sendWebStorageResponse(final SGWebView targetWebView, final String cacheKey, final String fallbackValue) {
-        final CacheManager cacheManager = this.cacheManager;
-
         //now get me the cache entry for a cacheKey
-        final CacheEntry cacheItem = cacheManager.get(cacheKey, fallbackValue);
+        final CacheEntry cacheItem = this.cacheManager.get(cacheKey, fallbackValue);
         // Exactly one webStorageResponse is sent either way. A miss sends a new entry that carries
         // only the fallback value.
         if (cacheItem != null) {
@@ -1223,7 +1221,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
      *
      * @param webView the web view whose call helper is used
      */
-    public static void oldHookFour(final SGWebView webView) {
+    public static void flushJavascriptCalls(final SGWebView webView) {
         // Acts only on the given web view's call helper.
         webView.getJavascriptCallHelper().flush();
     }
@@ -1242,7 +1240,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         webView.setHorizontalScrollBarEnabled(scrollBars);
     }
 
-    public final void stopMonitoringResources(final SGWebView webView, final List<Map<String, Object>> iBlockedUrls, final double timeoutSeconds) {
+    public final void stopMonitoringResources(final SGWebView webView, final List<Map<String, Object>> onCompletionCommands, final double timeoutSeconds) {
         final ResourceMonitorController monitorController = this.appController.resourceMonitorController;
         ResourceMonitor monitor = null;
         // Takes one monitor off the stack. With none registered, nothing happens.
@@ -1254,7 +1252,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
         }
         com.telbero.android.lib.controller.logger.AppLogger.info(monitorController.logTag, "StopMonitoringResources for monitor: " + monitor.identifier);
         monitor.webView = webView;
-        monitor.blockedResources = iBlockedUrls;
+        monitor.onCompletionCommands = onCompletionCommands;
 
         // Seconds to milliseconds: 2.5 gives 2500.0.
         final double timeoutMillis = 1000.0 * timeoutSeconds;
@@ -1302,12 +1300,12 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     /**
      * Publish the app start event with the auto login result.
      *
-     * @param autoLoginSuccessful
+     * @param autoLoginKey
      */
-    public static void sendAppStartEvent(final String autoLoginSuccessful) {
+    public static void sendAppStartEvent(final String autoLoginKey) {
         // Called only for its side effect; the returned instance is discarded.
         AppSession.getInstance();
-        EventPublisher.publish(new CacheEvent(autoLoginSuccessful, "appStart", "autoLoginKey"));
+        EventPublisher.publish(new CacheEvent(autoLoginKey, "appStart", "autoLoginKey"));
     }
 
     /**
@@ -1317,8 +1315,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
      * @param commandConfigDataArray
      */
     public static void performCommands(final SGWebView webView, final List<Map<String, Object>> commandConfigDataArray) {
-        final SGCommandHandler cmdHandler = SGCommandHandler.getInstance();
-        cmdHandler.performCommands(commandConfigDataArray, webView);
+        SGCommandHandler.getInstance().performCommands(commandConfigDataArray, webView);
     }
 
     /**

@@ -222,12 +222,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		if (webView != null) {
 			if (animation != null) {
-				AppSession.getActivity().setWebViewFooter(webView, targetTab, animation);
+				AppSession.getActivity().hideNavigationBar(webView, targetTab, animation);
 			} else
 				AppLogger.warning(TAG, "The command 'hideNavigationBar' is not valid.");
 		} else {
 			if (animation != null && targetTab != null) {
-				AppSession.getActivity().setWebViewFooter(webView, targetTab, animation);
+				AppSession.getActivity().hideNavigationBar(webView, targetTab, animation);
 			} else
 				AppLogger.warning(TAG, "The command 'hideNavigationBar' is not valid.");
 		}
@@ -264,12 +264,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		if (webView != null) {
 			if (src != null) {
-				AppSession.getActivity().setWebViewBack(webView, targetTab, src);
+				AppSession.getActivity().setNavigationBar(webView, targetTab, src);
 			} else
 				AppLogger.warning(TAG, "The command 'setNavigationBar' is not valid.");
 		} else {
 			if (src != null && targetTab != null) {
-				AppSession.getActivity().setWebViewBack(webView, targetTab, src);
+				AppSession.getActivity().setNavigationBar(webView, targetTab, src);
 			} else
 				AppLogger.warning(TAG, "The command 'setNavigationBar' is not valid.");
 		}
@@ -303,7 +303,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			navigationBarParamsJsonString = gson.toJson(navigationBarValue);
 		}
 		
-		AppSession.getActivity().setNavigationBar(webView, title, navigationBarParamsJsonString);
+		AppSession.getActivity().applyNavigationBarParams(webView, title, navigationBarParamsJsonString);
 
 	}
 	
@@ -330,12 +330,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 		if (webView != null) {
 			if (animation != null) {
-				AppSession.getActivity().setWebViewHeader(webView, targetTab, animation);
+				AppSession.getActivity().showNavigationBar(webView, targetTab, animation);
 			} else
 				AppLogger.warning(TAG, "The command 'showNavigationBar' is not valid.");
 		} else {
 			if (animation != null && targetTab != null) {
-				AppSession.getActivity().setWebViewHeader(webView, targetTab, animation);
+				AppSession.getActivity().showNavigationBar(webView, targetTab, animation);
 			} else
 				AppLogger.warning(TAG, "The command 'showNavigationBar' is not valid.");
 		}
@@ -355,7 +355,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			Map<String, Object> parameters, SGWebView webView) {
 
 		if (webView != null) {
-			AppSession.getActivity().oldHookFour(webView);
+			AppSession.getActivity().flushJavascriptCalls(webView);
 		} else
 			AppSession.errorLogger.logError(TAG, "The command 'pageSizeDidChange' can only be called from a WebView.", null, null);
 
@@ -538,7 +538,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 				
 
 		if (src != null) {
-			AppSession.getActivity().updatePageState(webView, src, target, title, previewSrc, jsonPreviewParams, jsonNavigationBarParams, false, true);
+			AppSession.getActivity().openPage(webView, src, target, title, previewSrc, jsonPreviewParams, jsonNavigationBarParams, false, true);
 		} else
 			AppLogger.warning(TAG, "The command 'openPage' is not valid.");
 
@@ -908,7 +908,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		String targetTab = (String) parameters.get("targetTab");
 
 		if (targetTab != null) {
-			AppSession.getActivity().showPage(targetTab, null, null);
+			AppSession.getActivity().showTab(targetTab, null, null);
 		} else
 			AppLogger.warning(TAG, "The command 'showTab' is not valid.");
 	}
@@ -938,10 +938,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		EventTracker.track(new TrackingEvent("popTab", data));
 
 		if (webView != null) {
-			AppSession.getActivity().replaceWebView(webView, tab);
+			AppSession.getActivity().popTab(webView, tab);
 		} else {
 			if (tab != null) {
-				AppSession.getActivity().replaceWebView(webView, tab);
+				AppSession.getActivity().popTab(webView, tab);
 			} else
 				AppLogger.warning(TAG, "The command 'popTab' is not valid.");
 		}
@@ -972,10 +972,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		EventTracker.track(new TrackingEvent("popTabToRoot", data));
 
 		if (webView != null) {
-			AppSession.getActivity().removeWebView(webView, tab);
+			AppSession.getActivity().popTabToRoot(webView, tab);
 		} else {
 			if (tab != null) {
-				AppSession.getActivity().removeWebView(webView, tab);
+				AppSession.getActivity().popTabToRoot(webView, tab);
 			} else
 				AppLogger.warning(TAG, "The command 'popTabToRoot' is not valid.");
 		}
@@ -1006,10 +1006,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		EventTracker.track(new TrackingEvent("flushTab", data));
 
 		if (webView != null) {
-			AppSession.getActivity().addWebView(webView, tab);
+			AppSession.getActivity().flushTab(webView, tab);
 		} else {
 			if (tab != null) {
-				AppSession.getActivity().addWebView(webView, tab);
+				AppSession.getActivity().flushTab(webView, tab);
 			} else
 				AppLogger.warning(TAG, "The command 'flushTab' is not valid.");
 		}
@@ -1707,7 +1707,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		
 		String mode = (String) parameters.get("mode");
 		if(mode != null) {
-			AppSession.getActivity().setNavigationBarItem(mode);
+			AppSession.getActivity().setFlashlightMode(mode);
 		} else
 			AppLogger.warning(TAG, "The command 'setFlashlightMode' is not valid.");
 	}
@@ -1812,7 +1812,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 		EventTracker.track(new TrackingEvent("closeScanner", data));
 		
 		String animation = (String) parameters.get("animation");
-		AppSession.getActivity().setNavigationBarTitle(animation);
+		AppSession.getActivity().closeScanner(animation);
 		
 	}
 

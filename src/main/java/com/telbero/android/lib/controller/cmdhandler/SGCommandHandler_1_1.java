@@ -212,7 +212,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         metaData.put("fromWebView", sourceWebViewURL);
         EventTracker.track(new TrackingEvent("showTab", metaData));
 
-        AppSession.getActivity().showPage(targetTab, transition, speedFactorString);
+        AppSession.getActivity().showTab(targetTab, transition, speedFactorString);
     }
 
     /**
@@ -269,7 +269,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         }
         String sourceWebViewURL = sgWebView != null ? sgWebView.getmSrc() : null;
         EventTracker.track(src, title, previewSrc, targetTab, sourceWebViewURL);
-        AppSession.getActivity().updatePageState(sgWebView, src, targetTab, title, previewSrc, previewParamsJson, navigationBarParamsJson,
+        AppSession.getActivity().openPage(sgWebView, src, targetTab, title, previewSrc, previewParamsJson, navigationBarParamsJson,
                 emulateBrowserBoolean, animatedBoolean);
     }
 
@@ -374,6 +374,6 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 
         SGActivityAbstract activity = AppSession.getActivity();
         // Dimensions are truncated to int, e.g. a width of 640.9 becomes 640.
-        activity.notifyRecognitionResult(requestId, width.intValue(), height.intValue(), format);
+        activity.captureScannerImage(requestId, width.intValue(), height.intValue(), format);
     }
 }

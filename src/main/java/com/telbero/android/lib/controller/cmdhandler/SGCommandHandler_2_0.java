@@ -270,6 +270,6 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
         SGActivityAbstract activity = AppSession.getActivity();
         // The 2.0 spec has no cardRecognition parameter, so null is passed. Absent parameters are
         // also forwarded as null.
-        activity.updateRecognitionValues(barcodeSetting, imageCapturing, null);
+        activity.setScannerMode(barcodeSetting, imageCapturing, null);
     }
 }

@@ -54,7 +54,7 @@ public class SGCommandHandler_3_0 extends SGCommandHandler_2_0 {
 
         // notify the activity
         SGActivityAbstract activity = AppSession.getActivity();
-        activity.updateRecognitionValues(barcodeSetting, imageCapturing, cardRecognition);
+        activity.setScannerMode(barcodeSetting, imageCapturing, cardRecognition);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ResourceMonitor {
     /**
      * the onCompletion commands, set when the monitor is stopped
      */
-    public List<Map<String, Object>> blockedResources;
+    public List<Map<String, Object>> onCompletionCommands;
 
     /**
      * Debugging tag for debug logging.
@@ -101,7 +101,7 @@ public class ResourceMonitor {
         AppLogger.verbose(this.logTag, "monitor " + this.identifier + " completed, loaded: " + this.loadedResources.size()
                 + ", pending: " + this.pendingResources.size());
 
-        final List<Map<String, Object>> commands = this.blockedResources;
+        final List<Map<String, Object>> commands = this.onCompletionCommands;
         final SGWebView commandWebView = this.webView;
         if (commands == null) {
             return;

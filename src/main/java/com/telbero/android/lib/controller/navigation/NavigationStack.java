@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 /**
  * The native navigation stack of the activity: one stack of pages per tab, the shown tab's top
- * page visible. The parameters are named after what the command handlers pass, which is not always
- * what the activity's forwarding methods call them.
+ * page visible.
  */
 public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListener {
 
@@ -39,28 +38,28 @@ public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListene
      * @param emulateBrowser      browser emulation flag (not used by this stack)
      * @param animated            animation flag (pages are shown without animation)
      */
-    void updatePageState(SGWebView webView, String src, String targetTab, String title, String previewSrc,
+    void openPage(SGWebView webView, String src, String targetTab, String title, String previewSrc,
                          JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated);
 
     /**
      * showTab: shows the tab with its top page.
      */
-    void showPage(String targetTab, String transition, String speedFactor, boolean animated);
+    void showTab(String targetTab, String transition, String speedFactor, boolean animated);
 
     /**
      * flushTab: removes every page of the tab.
      */
-    void addWebView(SGWebView webView, String targetTab);
+    void flushTab(SGWebView webView, String targetTab);
 
     /**
      * popTabToRoot: removes every page of the tab but its root.
      */
-    void removeWebView(SGWebView webView, String targetTab);
+    void popTabToRoot(SGWebView webView, String targetTab);
 
     /**
      * popTab: removes the top page of the tab.
      */
-    void replaceWebView(SGWebView webView, String targetTab);
+    void popTab(SGWebView webView, String targetTab);
 
     /**
      * closeView: removes the calling page from its tab.
@@ -75,17 +74,17 @@ public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListene
     /**
      * showNavigationBar: shows the tab's navigation bar.
      */
-    void setHeader(SGWebView webView, String targetTab, String animation);
+    void showNavigationBar(SGWebView webView, String targetTab, String animation);
 
     /**
      * hideNavigationBar: hides the tab's navigation bar.
      */
-    void setFooter(SGWebView webView, String targetTab, String animation);
+    void hideNavigationBar(SGWebView webView, String targetTab, String animation);
 
     /**
      * setNavigationBar: a navigation bar web view loading src for the tab.
      */
-    void setBack(SGWebView webView, String src, String targetTab);
+    void setNavigationBar(SGWebView webView, String src, String targetTab);
 
     /**
      * Shows only the shown tab's navigation bar, unless it was hidden, and sends it the title and

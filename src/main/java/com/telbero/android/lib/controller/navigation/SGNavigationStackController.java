@@ -64,7 +64,7 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     @Override
-    public void updatePageState(final SGWebView webView, final String src, final String targetTab, final String title, final String previewSrc,
+    public void openPage(final SGWebView webView, final String src, final String targetTab, final String title, final String previewSrc,
                                 final JSONObject previewParams, final JSONObject navigationBarParams, final boolean emulateBrowser, final boolean animated) {
         final SGActivityAbstract activity = AppSession.getActivity();
         final SGNavigationStackView tab = this.getOrCreateTab(this.resolveTabName(webView, targetTab));
@@ -83,12 +83,12 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     @Override
-    public void showPage(final String targetTab, final String transition, final String speedFactor, final boolean animated) {
+    public void showTab(final String targetTab, final String transition, final String speedFactor, final boolean animated) {
         this.showTab(targetTab);
     }
 
     @Override
-    public void replaceWebView(final SGWebView webView, final String targetTab) {
+    public void popTab(final SGWebView webView, final String targetTab) {
         final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, targetTab));
         if (tab != null && tab.pages.size() > 1) {
             tab.pop();
@@ -109,7 +109,7 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     @Override
-    public void removeWebView(final SGWebView webView, final String targetTab) {
+    public void popTabToRoot(final SGWebView webView, final String targetTab) {
         final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, targetTab));
         if (tab != null) {
             tab.popToRoot();
@@ -120,7 +120,7 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     @Override
-    public void addWebView(final SGWebView webView, final String targetTab) {
+    public void flushTab(final SGWebView webView, final String targetTab) {
         final SGNavigationStackView tab = this.tabs.get(this.resolveTabName(webView, targetTab));
         if (tab != null) {
             tab.flush();
@@ -140,19 +140,19 @@ public class SGNavigationStackController implements NavigationStack {
     }
 
     @Override
-    public void setHeader(final SGWebView webView, final String targetTab, final String animation) {
+    public void showNavigationBar(final SGWebView webView, final String targetTab, final String animation) {
         this.getOrCreateTab(this.resolveTabName(webView, targetTab)).navigationBarHidden = false;
         this.updateNavigationBars();
     }
 
     @Override
-    public void setFooter(final SGWebView webView, final String targetTab, final String animation) {
+    public void hideNavigationBar(final SGWebView webView, final String targetTab, final String animation) {
         this.getOrCreateTab(this.resolveTabName(webView, targetTab)).navigationBarHidden = true;
         this.updateNavigationBars();
     }
 
     @Override
-    public void setBack(final SGWebView webView, final String src, final String targetTab) {
+    public void setNavigationBar(final SGWebView webView, final String src, final String targetTab) {
         final SGNavigationStackView tab = this.getOrCreateTab(this.resolveTabName(webView, targetTab));
         if (tab.navigationBar != null) {
             this.navigationBarContainer.removeView(tab.navigationBar);

@@ -36,14 +36,14 @@ public final class BarcodeRecognition extends RecognitionController {
      * Sets the barcode recognition mode (setScannerMode barcodeRecognition): "on" decodes, anything
      * else does not.
      */
-    public void setResult(String mode) {
+    public void setBarcodeRecognitionMode(String mode) {
         this.scannerController.decoding = "on".equals(mode);
     }
 
     /**
      * Sets the image capturing mode (setScannerMode imageCapturing): "on" or off.
      */
-    public void setInputResult(String mode) {
+    public void setImageCapturingMode(String mode) {
         this.imageCapturing = "on".equals(mode);
     }
 

@@ -35,7 +35,7 @@ public final class CardRecognition extends RecognitionController {
     /**
      * Sets the card recognition mode (setScannerMode cardRecognition): "on" or off.
      */
-    public void setResult(String mode) {
+    public void setCardRecognitionMode(String mode) {
         this.recognizing = "on".equals(mode);
     }
 

@@ -20,11 +20,10 @@ public final class NavigationHelper {
     public RecognitionController.ResultListener resultListener;
 
     /**
-     * Leaves the scanner's navigation (closeScanner passes its animation as the title): the active
-     * recognition is closed.
+     * Leaves the scanner's navigation: the active recognition is closed.
      */
-    public void setTitle(String title) {
-        AppLogger.info(tag, "setTitle: " + title);
+    public void closeScanner(String animation) {
+        AppLogger.info(tag, "closeScanner: " + animation);
         if (this.activeController != null) {
             this.activeController.close();
             this.activeController = null;

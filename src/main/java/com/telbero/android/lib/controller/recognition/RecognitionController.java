@@ -124,9 +124,9 @@ public abstract class RecognitionController implements BarcodeScannerController.
     }
 
     /**
-     * Sets the torch mode (setFlashlightMode): "on" switches it on, anything else off.
+     * Sets the torch mode: "on" switches it on, anything else off.
      */
-    public void setNavigationBarItem(String mode) {
+    public void setFlashlightMode(String mode) {
         this.scannerController.setTorch("on".equals(mode));
     }
 
@@ -140,7 +140,7 @@ public abstract class RecognitionController implements BarcodeScannerController.
      * @param width     image width in pixels
      * @param format    "png", or JPEG for anything else
      */
-    public void notifyResult(String requestId, int height, int width, String format) {
+    public void captureImage(String requestId, int height, int width, String format) {
         if (!this.imageCapturing || this.page == null) {
             AppLogger.warning(tag, "Image capturing is off. Cannot capture image for request " + requestId);
             return;
