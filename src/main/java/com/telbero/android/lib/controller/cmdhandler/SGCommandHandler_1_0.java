@@ -45,7 +45,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	private String TAG = getClass().getSimpleName();
 
 	@Override
-	public Object setMaintenanceMode_spec(String actionName) {
+	public Object setMaintenanceMode_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -54,13 +54,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setMaintenanceMode(String actionName,
+	public void setMaintenanceMode(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		AppSession.getActivity().oldHookOne();
 	}
 
 	@Override
-	public Object broadcastEvent_spec(String actionName) {
+	public Object broadcastEvent_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("event", String.class);
@@ -70,7 +70,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void broadcastEvent(String actionName,
+	public void broadcastEvent(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		// broadcast the event with the given parameters
@@ -93,7 +93,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object registerEvents_spec(String actionName) {
+	public Object registerEvents_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("events", List.class);
@@ -102,7 +102,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void registerEvents(String actionName,
+	public void registerEvents(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		if (webView != null) {
@@ -118,7 +118,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object getWebStorageEntry_spec(String actionName) {
+	public Object getWebStorageEntry_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("name", String.class);
@@ -128,7 +128,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void getWebStorageEntry(String actionName,
+	public void getWebStorageEntry(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		String cacheKey = (String) parameters.get("name");
@@ -148,7 +148,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object setWebStorageEntry_spec(String actionName) {
+	public Object setWebStorageEntry_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("name", String.class);
@@ -159,10 +159,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setWebStorageEntry(String actionName,
+	public void setWebStorageEntry(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		String key = (String) parameters.get("name");
-		Object value = (Object) parameters.get("value");
+		Object value = parameters.get("value");
 		Double timeout = (Double) parameters.get("timeout");
 
 		long timeoutLong = 0;
@@ -178,7 +178,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object takeScreenShot_spec(String actionName) {
+	public Object takeScreenShot_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("id", String.class);
@@ -187,7 +187,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void takeScreenShot(String actionName,
+	public void takeScreenShot(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		String id = (String) parameters.get("id");
@@ -200,7 +200,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object hideNavigationBar_spec(String actionName) {
+	public Object hideNavigationBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -212,7 +212,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void hideNavigationBar(String actionName,
+	public void hideNavigationBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 
@@ -234,7 +234,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setNavigationBar_spec(String actionName) {
+	public Object setNavigationBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -244,7 +244,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setNavigationBar(String actionName,
+	public void setNavigationBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 
@@ -277,7 +277,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object setNavigationBarParams_spec(String actionName) {
+	public Object setNavigationBarParams_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+title", String.class);
@@ -287,7 +287,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public void setNavigationBarParams(String actionName,
+	public void setNavigationBarParams(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 
@@ -308,7 +308,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object showNavigationBar_spec(String actionName) {
+	public Object showNavigationBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -320,7 +320,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void showNavigationBar(String actionName,
+	public void showNavigationBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 
@@ -342,7 +342,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object pageSizeDidChange_spec(String actionName) {
+	public Object pageSizeDidChange_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -351,7 +351,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void pageSizeDidChange(String actionName,
+	public void pageSizeDidChange(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		if (webView != null) {
@@ -362,7 +362,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setScrollingEnabled_spec(String actionName) {
+	public Object setScrollingEnabled_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("enabled", Boolean.class);
@@ -371,7 +371,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setScrollingEnabled(String actionName,
+	public void setScrollingEnabled(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		if (webView != null) {
@@ -382,7 +382,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setTouchInputEnabled_spec(String actionName) {
+	public Object setTouchInputEnabled_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("enabled", Boolean.class);
@@ -391,14 +391,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setTouchInputEnabled(String actionName,
+	public void setTouchInputEnabled(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		if (webView != null) {
 			Boolean touchInputEnabled = (Boolean) parameters.get("enabled");
 
 			if (touchInputEnabled != null) {
 				
-				SGActivityAbstract activity = AppSession.getActivity();
 				if (touchInputEnabled == false) {
 					// consume all touches while touch input is disabled
 					webView.setOnTouchListener(new OnTouchListener() {
@@ -419,7 +418,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object onload_spec(String actionName) {
+	public Object onload_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -428,7 +427,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void onload(String actionName, Map<String, Object> parameters,
+	public void onload(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 		if (webView != null) {
 			AppSession.getActivity().pauseWebView(webView);
@@ -437,7 +436,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object closeView_spec(String actionName) {
+	public Object closeView_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -446,7 +445,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void closeView(String actionName, Map<String, Object> parameters,
+	public void closeView(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 		if (webView != null) {
 
@@ -462,7 +461,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object replacePage_spec(String actionName) {
+	public Object replacePage_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -475,7 +474,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void replacePage(String actionName, Map<String, Object> parameters,
+	public void replacePage(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String src = (String) parameters.get("src");
@@ -502,7 +501,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object openPage_spec(String actionName) {
+	public Object openPage_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -516,7 +515,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void openPage(String actionName, Map<String, Object> parameters,
+	public void openPage(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String src = (String) parameters.get("src");
@@ -545,7 +544,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object openPageExtern_spec(String actionName) {
+	public Object openPageExtern_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -554,7 +553,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void openPageExtern(String actionName,
+	public void openPageExtern(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 
@@ -584,7 +583,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public Object setSplashScreen_spec(String actionName) {
+	public Object setSplashScreen_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -594,7 +593,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void setSplashScreen(String actionName,
+	public void setSplashScreen(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		String src = (String) parameters.get("src");
@@ -613,7 +612,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public Object showSplashScreen_spec(String actionName) {
+	public Object showSplashScreen_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -623,14 +622,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void showSplashScreen(String actionName,
+	public void showSplashScreen(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		AppSession.getActivity().showSplashScreen(webView);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public Object hideSplashScreen_spec(String actionName) {
+	public Object hideSplashScreen_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -640,13 +639,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void hideSplashScreen(String actionName,
+	public void hideSplashScreen(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		AppSession.getActivity().hideSplashScreen(webView);
 	}
 
 	@Override
-	public Object shareItem_spec(String actionName) {
+	public Object shareItem_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("title", String.class);
@@ -657,7 +656,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void shareItem(String actionName, Map<String, Object> parameters,
+	public void shareItem(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String title = (String) parameters.get("title");
@@ -682,7 +681,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object getPushNotificationToken_spec(String actionName) {
+	public Object getPushNotificationToken_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -691,7 +690,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public void getPushNotificationToken(String actionName, Map<String, Object> parameter, SGWebView SGWebView) {
+	public void getPushNotificationToken(String version, Map<String, Object> parameter, SGWebView webView) {
 		PushTokenHolder holder = AppSession.getActivity().appController.pushTokenHolder;		
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SGAbstractApplication.getAppContext());
 		boolean shouldRegister = true;
@@ -717,7 +716,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object pushNotificationResponse_spec(String actionName) {
+	public Object pushNotificationResponse_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("notificationId", String.class);
@@ -727,12 +726,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void pushNotificationResponse(String actionName,
-			Map<String, Object> parameter, SGWebView SGWebView) {
+	public void pushNotificationResponse(String version,
+			Map<String, Object> parameter, SGWebView webView) {
 		String notificationId = (String) parameter.get("notificationId");
 		List<Object> commands = (List<Object>) parameter.get("cmds");
 		if(notificationId != null && commands != null) {
-			AppSession.getActivity().performCommands(SGWebView, (List) commands);		
+			AppSession.getActivity().performCommands(webView, (List) commands);		
 		} else {
 			AppLogger.warning(TAG, "The command 'pushNotificationResponse' is not valid.");			
 		}
@@ -741,7 +740,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 	
 	@Override
-	public Object pushNotificationResponseFinished_spec(String actionName) {
+	public Object pushNotificationResponseFinished_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("notificationId", String.class);
@@ -750,8 +749,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void pushNotificationResponseFinished(String actionName,
-			Map<String, Object> parameter, SGWebView SGWebView) {
+	public void pushNotificationResponseFinished(String version,
+			Map<String, Object> parameter, SGWebView webView) {
 		String notificationId = (String) parameter.get("notificationId");
 		if(notificationId != null) {
 			PushNotificationHandler holder = AppSession.getActivity().appController.pushNotificationHandler;
@@ -770,7 +769,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object presentNotification_spec(String actionName) {
+	public Object presentNotification_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+src", String.class);
@@ -785,7 +784,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void presentNotification(String actionName,
+	public void presentNotification(String version,
 			Map<String, Object> parameter, SGWebView webView) {
 
 		String presentationType = (String) parameter.get("presentationType");
@@ -819,7 +818,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object showAlert_spec(final String actionName) {
+	public Object showAlert_spec(final String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+title", String.class);
@@ -862,7 +861,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public void showAlert(String actionName, Map<String, Object> parameters,
+	public void showAlert(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String title = (String) parameters.get("title");
@@ -893,7 +892,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object showTab_spec(String actionName) {
+	public Object showTab_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("targetTab", String.class);
@@ -902,7 +901,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void showTab(String actionName, Map<String, Object> parameters,
+	public void showTab(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String targetTab = (String) parameters.get("targetTab");
@@ -914,7 +913,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object popTab_spec(String actionName) {
+	public Object popTab_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -923,7 +922,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void popTab(String actionName, Map<String, Object> parameters,
+	public void popTab(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String tab = (String) parameters.get("targetTab");
@@ -948,7 +947,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object popTabToRoot_spec(String actionName) {
+	public Object popTabToRoot_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -957,7 +956,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void popTabToRoot(String actionName, Map<String, Object> parameters,
+	public void popTabToRoot(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 
@@ -983,7 +982,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object flushTab_spec(String actionName) {
+	public Object flushTab_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetTab", String.class);
@@ -992,7 +991,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void flushTab(String actionName, Map<String, Object> parameters,
+	public void flushTab(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String tab = (String) parameters.get("targetTab");
@@ -1016,7 +1015,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object showBackgroundMenu_spec(String actionName) {
+	public Object showBackgroundMenu_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+presentationType", String.class);
@@ -1027,7 +1026,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void showBackgroundMenu(String actionName,
+	public void showBackgroundMenu(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		String presentationType = (String) parameters.get("presentationType");
 		String targetMenu = (String) parameters.get("targetMenu");
@@ -1035,7 +1034,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setBackgroundMenu_spec(String actionName) {
+	public Object setBackgroundMenu_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -1047,7 +1046,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setBackgroundMenu(String actionName,
+	public void setBackgroundMenu(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		String id = (String) parameters.get("targetMenu");
@@ -1072,7 +1071,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object hideBackgroundMenu_spec(String actionName) {
+	public Object hideBackgroundMenu_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetMenu", String.class);
@@ -1081,7 +1080,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void hideBackgroundMenu(String actionName,
+	public void hideBackgroundMenu(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		SGActivityAbstract activity = AppSession.getActivity();
 		String id = (String) parameters.get("targetMenu");
@@ -1089,7 +1088,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object hideMenuBar_spec(String actionName) {
+	public Object hideMenuBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+animation", String.class);
@@ -1098,7 +1097,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void hideMenuBar(String actionName,
+	public void hideMenuBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		String animation = (String) parameters.get("animation");
@@ -1114,7 +1113,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 	
 	@Override
-	public Object showMenuBar_spec(String actionName) {
+	public Object showMenuBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+targetMenu", String.class);
@@ -1125,7 +1124,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void showMenuBar(String actionName,
+	public void showMenuBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		 
 		String animation = (String) parameters.get("animation");
@@ -1140,7 +1139,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object setMenuBar_spec(String actionName) {
+	public Object setMenuBar_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -1151,7 +1150,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setMenuBar(String actionName,
+	public void setMenuBar(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		String src = (String) parameters.get("src");
@@ -1167,8 +1166,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 			
 			SGMenuBarContainer currentMenuBar = new SGMenuBarContainer(AppSession.getActivity(), false);
 			
-			int initialVisibility = View.GONE;
-			currentMenuBar.setVisibility(initialVisibility);	
+			currentMenuBar.setVisibility(View.GONE);	
 			
 			Bundle params = new Bundle();
 			params.putString("src", src);
@@ -1196,7 +1194,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object getLocation_spec(String actionName) {
+	public Object getLocation_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+minAccuracy", Double.class);
@@ -1206,22 +1204,22 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void getLocation(String actionName, Map<String, Object> parameter,
-			SGWebView SGWebView) {
+	public void getLocation(String version, Map<String, Object> parameter,
+			SGWebView webView) {
 
 		Double minAccuracy = parameter.get("minAccuracy") != null ? (Double) parameter
 				.get("minAccuracy") : -1;
 		Double timeOut = parameter.get("timeout") != null ? (Double) parameter
 				.get("timeout") : -1;
 
-		AppSession.getActivity().appController.locationManager.requestLocation(SGWebView, minAccuracy.intValue(), timeOut.intValue());
+		AppSession.getActivity().appController.locationManager.requestLocation(webView, minAccuracy.intValue(), timeOut.intValue());
 
 	}
 
 
 
 	@Override
-	public Object googleWalletStart_spec(String actionName) {
+	public Object googleWalletStart_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("currencyCode", String.class);
@@ -1238,8 +1236,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void googleWalletStart(String actionName, Map<String, Object> parameter,
-			SGWebView SGWebView) {
+	public void googleWalletStart(String version, Map<String, Object> parameter,
+			SGWebView webView) {
 
 		String totalPrice = (String) parameter.get("totalPrice");
 		String currencyCode = (String) parameter.get("currencyCode");
@@ -1255,7 +1253,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object googleWalletChangeMaskedWallet_spec(String actionName) {
+	public Object googleWalletChangeMaskedWallet_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("googleTransactionId", String.class);
@@ -1264,8 +1262,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void googleWalletChangeMaskedWallet(String actionName,
-			Map<String, Object> parameter, SGWebView SGWebView) {
+	public void googleWalletChangeMaskedWallet(String version,
+			Map<String, Object> parameter, SGWebView webView) {
 		String googleTransactionId = (String) parameter
 				.get("googleTransactionId");
 
@@ -1280,7 +1278,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object googleWalletSendFullWalletRequest_spec(String actionName) {
+	public Object googleWalletSendFullWalletRequest_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("lineItems", new ArrayList<Object>() {
@@ -1304,8 +1302,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void googleWalletSendFullWalletRequest(String actionName,
-			Map<String, Object> parameter, SGWebView SGWebView) {
+	public void googleWalletSendFullWalletRequest(String version,
+			Map<String, Object> parameter, SGWebView webView) {
 
 		List<?> lineItems = (List<?>) parameter.get("lineItems");
 		String jsonInfo = lineItems != null ? new JSONArray(lineItems).toString() : null;
@@ -1324,7 +1322,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object googleWalletEnd_spec(String actionName) {
+	public Object googleWalletEnd_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("success", Boolean.class);
@@ -1336,7 +1334,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void googleWalletEnd(String actionName, Map<String, Object> parameter,
+	public void googleWalletEnd(String version, Map<String, Object> parameter,
 			SGWebView walletFragmentView) {
 
 		String googleTransactionId = (String) parameter.get("googleTransactionId");
@@ -1355,7 +1353,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object toggleKeyboard_spec(String actionName) {
+	public Object toggleKeyboard_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("mode", Boolean.class);
@@ -1364,7 +1362,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void toggleKeyboard(String actionName,
+	public void toggleKeyboard(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		Boolean mode = (Boolean) parameters.get("mode");
@@ -1380,7 +1378,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object clearCache_spec(String actionName) {
+	public Object clearCache_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -1389,15 +1387,15 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void clearCache(String actionName, Map<String, Object> parameters,
+	public void clearCache(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
-		AppSession.getActivity().clearWebViewCache(webView, (List<String>) null,
-				(List<String>) null);
+		AppSession.getActivity().clearWebViewCache(webView, null,
+				null);
 	}
 
 	@Override
-	public Object setPage_spec(String actionName) {
+	public Object setPage_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("pageId", String.class);
@@ -1409,7 +1407,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setPage(String actionName, Map<String, Object> parameters,
+	public void setPage(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String pageId = (String) parameters.get("pageId");
@@ -1431,7 +1429,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object refreshPage_spec(String actionName) {
+	public Object refreshPage_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -1440,7 +1438,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void refreshPage(String actionName, Map<String, Object> parameters,
+	public void refreshPage(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		if (webView != null) {
@@ -1457,7 +1455,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object preloadView_spec(String actionName) {
+	public Object preloadView_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -1466,7 +1464,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void preloadView(String actionName, Map<String, Object> parameters,
+	public void preloadView(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		String src = (String) parameters.get("src");
@@ -1490,7 +1488,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object dataResponse_spec(String actionName) {
+	public Object dataResponse_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+serial", String.class);
@@ -1504,7 +1502,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void dataResponse(String actionName, Map<String, Object> parameters,
+	public void dataResponse(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		parameters.get("pageId");
@@ -1533,7 +1531,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object sendDataRequest_spec(String actionName) {
+	public Object sendDataRequest_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("serial", String.class);
@@ -1546,7 +1544,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void sendDataRequest(String actionName,
+	public void sendDataRequest(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		String serial = (String) parameters.get("serial");
@@ -1575,7 +1573,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setVariable_spec(String actionName) {
+	public Object setVariable_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("name", String.class);
@@ -1585,7 +1583,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setVariable(String actionName, Map<String, Object> parameters,
+	public void setVariable(String version, Map<String, Object> parameters,
 			SGWebView webView) {
 
 		if (webView == null) {
@@ -1612,7 +1610,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setAutologinKey_spec(String actionName) {
+	public Object setAutologinKey_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+key", String.class);
@@ -1621,7 +1619,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setAutologinKey(String actionName,
+	public void setAutologinKey(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 			
 		String key =  (String) parameters.get("key");
@@ -1634,7 +1632,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object startMonitoringResources_spec(String actionName) {
+	public Object startMonitoringResources_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				
@@ -1643,14 +1641,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void startMonitoringResources(String actionName,
+	public void startMonitoringResources(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		AppSession.getActivity().appController.resourceMonitorController.startMonitoring(webView);
 	}
 
 	@Override
-	public Object stopMonitoringResources_spec(String actionName) {
+	public Object stopMonitoringResources_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("onCompletion", List.class);
@@ -1659,7 +1657,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void stopMonitoringResources(String actionName,
+	public void stopMonitoringResources(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 			
 	
@@ -1673,7 +1671,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setViewProperties_spec(String actionName) {
+	public Object setViewProperties_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 			}
@@ -1681,7 +1679,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void setViewProperties(String actionName, Map<String, Object> parameters, SGWebView webView) {
+	public void setViewProperties(String version, Map<String, Object> parameters, SGWebView webView) {
 		if(webView != null) {
 			if(parameters != null) {
 				AppSession.getActivity().appController.backgroundMenu.applyProperties(parameters);
@@ -1693,7 +1691,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public Object setFlashlightMode_spec(String actionName) {
+	public Object setFlashlightMode_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("mode", String.class);
@@ -1702,7 +1700,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public void setFlashlightMode(String actionName,
+	public void setFlashlightMode(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		String mode = (String) parameters.get("mode");
@@ -1714,7 +1712,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	
 
 	@Override
-	public Object startScanner_spec(String actionName) {
+	public Object startScanner_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 			}
@@ -1722,7 +1720,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void startScanner(String actionName,
+	public void startScanner(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		if(webView != null) {
@@ -1735,7 +1733,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
 	
 	@Override
-	public Object stopScanner_spec(String actionName) {
+	public Object stopScanner_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 			}
@@ -1743,7 +1741,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void stopScanner(String actionName,
+	public void stopScanner(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		if(webView != null) {
@@ -1754,7 +1752,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object openScanner_spec(String actionName) {
+	public Object openScanner_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("src", String.class);
@@ -1765,7 +1763,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void openScanner(String actionName,
+	public void openScanner(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 
 		
@@ -1791,7 +1789,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 	
 	@Override
-	public Object closeScanner_spec(String actionName) {
+	public Object closeScanner_spec(String version) {
 		return new HashMap<String, Object>() {
 			{
 				put("+animation", String.class);
@@ -1800,7 +1798,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 	}
 
 	@Override
-	public void closeScanner(String actionName,
+	public void closeScanner(String version,
 			Map<String, Object> parameters, SGWebView webView) {
 		
 		

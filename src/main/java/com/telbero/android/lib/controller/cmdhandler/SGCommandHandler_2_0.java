@@ -95,7 +95,7 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
     @Override
     public void setPage(String version, Map<String, Object> params, SGWebView sgWebView) {
 
-        String jsId = (String) params.get("pageId");
+        String pageId = (String) params.get("pageId");
         String content = (String) params.get("content");
         String baseUrl = (String) params.get("baseUrl");
         // bucket is not declared in the spec but is still read and passed through; it may be null.
@@ -112,14 +112,14 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
 
         // This check runs after maxAge is parsed. Tracking below receives the raw maxAgeDouble,
         // which may be null, not the rounded value.
-        if (jsId == null || content == null || baseUrl == null) {
+        if (pageId == null || content == null || baseUrl == null) {
             AppLogger.warning(TAG, "The command 'setPage' is not valid.");
             return;
         }
         String sourceWebViewURL = sgWebView != null ? sgWebView.getmSrc() : null;
-        EventTracker.track(jsId, baseUrl, maxAgeDouble, false, sourceWebViewURL);
+        EventTracker.track(pageId, baseUrl, maxAgeDouble, false, sourceWebViewURL);
         // An absent cacheOnly is treated as false.
-        AppSession.getActivity().setPage(jsId, baseUrl, content, bucket, maxAge, cacheOnly != null && cacheOnly.booleanValue());
+        AppSession.getActivity().setPage(pageId, baseUrl, content, bucket, maxAge, cacheOnly != null && cacheOnly.booleanValue());
     }
 
     /**
@@ -234,7 +234,6 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
         } else {
             AppLogger.warning(TAG, "The command 'enablePullToRefresh' is not valid.", true);
 
-            ServerErrorLogger serverErrorLogger = AppSession.serverErrorLogger;
             ServerErrorLogger.logError(TAG,
                     "The command 'enablePullToRefresh' can only be called from a WebView.",
                     null, null);
