@@ -25,8 +25,7 @@ public class VariableStore {
     public static final String preferencesName = "sg_sp_variables";
 
     /**
-     * Context of the variables set without one (the server's setVariable). SGCommandsJson asks
-     * for them with the string "null".
+     * Context of the variables set without one (the server's setVariable).
      */
     public static final String noContext = "null";
 

@@ -91,7 +91,7 @@ public final class ChunkedInputStream extends InputStream
 
             gzipped = HeaderUtil.isGzipEncoded(headers);
             // sized switches on parsing of chunk-size lines before each chunk.
-            sized = HeaderUtil.hasContentLength(headers);
+            sized = HeaderUtil.isChunked(headers);
         }
         catch (IOException e)
         {

@@ -137,28 +137,28 @@ public final class MsgpackMapTemplate implements Template
         else if (value.isRawValue())
         {
             value.asRawValue();
-            return (String) converter.read(Templates.TString);
+            return converter.read(Templates.TString);
         }
         else if (value.isBooleanValue())
         {
-            return (Boolean) converter.read(Templates.TBoolean);
+            return converter.read(Templates.TBoolean);
         }
         else if (value.isIntegerValue())
         {
             // Read through long, so values beyond int range, such as timestamps, convert too.
             value.asIntegerValue();
             // Integers are returned as double
-            return (double) (Long) converter.read(Templates.TLong);
+            return (double) converter.read(Templates.TLong);
         }
         else if (value.isFloatValue())
         {
             value.asFloatValue();
             // Read as double, so a double keeps its precision.
-            return (Double) converter.read(Templates.TDouble);
+            return converter.read(Templates.TDouble);
         }
         else if (value.isArrayValue())
         {
-            ArrayValue actualValue = (ArrayValue) value.asArrayValue();
+            ArrayValue actualValue = value.asArrayValue();
 
             List<Object> list = new ArrayList<Object>(actualValue.size());
             for (Value object : actualValue)
@@ -169,7 +169,7 @@ public final class MsgpackMapTemplate implements Template
         }
         else if (value.isMapValue())
         {
-            MapValue actualValue = (MapValue) value.asMapValue();
+            MapValue actualValue = value.asMapValue();
             Map<String, Object> map = new HashMap<String, Object>();
 
             for (Value key : actualValue.keySet())

@@ -55,14 +55,13 @@ public final class ChunkWriterThread implements Runnable
 
             ByteArrayOutputStream chunkHeader = new ByteArrayOutputStream();
             String header = MessageEncoder.encodeRequestHeader(connection.host, connection.path,
-                    connection.callbacks.getRedirectLocation(), connection.getClientSerial(),
-                    connection.callbacks.getServerSerial(), cookies, connection.isRedirecting());
+                    connection.callbacks.getConnectionId(), connection.getClientSerial(),
+                    connection.callbacks.getServerSerial(), cookies, connection.isGzipEncoded());
 
             chunkHeader.write(header.getBytes());
-            byte[] chunkBytes = chunkHeader.toByteArray();
             // The header goes out once per run, before any chunk, so the body that follows is
             // always preceded by it.
-            output.write(chunkBytes);
+            output.write(chunkHeader.toByteArray());
 
             // Look if there is no serial request if not wait for new one
             for (; firstPass || !connection.isForceCloseConnection();)
@@ -99,7 +98,7 @@ public final class ChunkWriterThread implements Runnable
                 AppLogger.debug(tag, Thread.currentThread() + " WriterThread: " + lastMessage);
                 String jsonMessage = lastMessage;
 
-                boolean gzipped = connection.isRedirecting();
+                boolean gzipped = connection.isGzipEncoded();
                 ByteArrayOutputStream chunkOut = new ByteArrayOutputStream();
 
                 byte[] bytes;

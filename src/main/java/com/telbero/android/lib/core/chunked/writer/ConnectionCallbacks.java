@@ -52,31 +52,31 @@ public interface ConnectionCallbacks {
     /**
      * receives the connection id sent by the api in the response headers.
      *
-     * @param url the received connection id
+     * @param connectionId the received connection id
      */
-    void setRedirectLocation(String url);
+    void setConnectionId(String connectionId);
 
     /**
-     * getter for the value set by {@link #setRedirectLocation(String)}.
+     * getter for the value set by {@link #setConnectionId(String)}.
      *
      * @return the current value
      */
-    String getRedirectLocation();
+    String getConnectionId();
 
     /**
      * receives whether the api sends gzip encoded content.
      *
-     * @param isRedirecting true if the content is gzip encoded
+     * @param gzipEncoded true if the content is gzip encoded
      */
-    void setRedirecting(boolean isRedirecting);
+    void setGzipEncoded(boolean gzipEncoded);
 
     /**
      * getter for the
-     * {@link #setRedirecting(boolean)} value
+     * {@link #setGzipEncoded(boolean)} value
      *
      * @return the set flag
      */
-    boolean isRedirecting();
+    boolean isGzipEncoded();
 
     /**
      * resends the

@@ -26,12 +26,12 @@ public class ConnectionManager implements ConnectionCallbacks {
     protected Timer errorTimer;
 
     protected TimerTask errorTimerTask;
-    protected String redirectLocation;
+    protected String connectionId;
     /**
      * Stays true until response headers carry the brofist value.
      */
     protected boolean forceCloseConnection = true;
-    protected boolean redirecting = false;
+    protected boolean gzipEncoded = false;
     protected boolean shouldReconnect = true;
     protected int clientSerial = 0;
     protected int serverSerial = 0;
@@ -69,13 +69,13 @@ public class ConnectionManager implements ConnectionCallbacks {
     public final void reset() {
         // State is cleared before the close, so no queued request survives into a later
         // connection.
-        redirectLocation = "";
+        connectionId = "";
         clientSerial = 0;
         serverSerial = 0;
         requestStack.clear();
         sentRequests.clear();
         forceCloseConnection = AppSession.connectionState.forceCloseConnection = true;
-        redirecting = false;
+        gzipEncoded = false;
 
         if (connection != null) {
             final HttpConnection current = connection;
@@ -179,23 +179,23 @@ public class ConnectionManager implements ConnectionCallbacks {
     }
 
     @Override
-    public final void setRedirectLocation(String url) {
-        this.redirectLocation = url;
+    public final void setConnectionId(String connectionId) {
+        this.connectionId = connectionId;
     }
 
     @Override
-    public final String getRedirectLocation() {
-        return this.redirectLocation;
+    public final String getConnectionId() {
+        return this.connectionId;
     }
 
     @Override
-    public final void setRedirecting(boolean redirecting) {
-        this.redirecting = redirecting;
+    public final void setGzipEncoded(boolean gzipEncoded) {
+        this.gzipEncoded = gzipEncoded;
     }
 
     @Override
-    public final boolean isRedirecting() {
-        return this.redirecting;
+    public final boolean isGzipEncoded() {
+        return this.gzipEncoded;
     }
 
     @Override
@@ -204,9 +204,9 @@ public class ConnectionManager implements ConnectionCallbacks {
         // ends on top. E.g. serial 5 and sent serials 4 to 8 push 8, 7, 6.
         this.clientSerial = serial;
 
-        int tmp = this.sentRequests.size();
+        int sentCount = this.sentRequests.size();
         AppLogger.verbose(logTag, "Refactor list. client serial : " + this.clientSerial);
-        for (int i = tmp - 1; i >= 0; i--) {
+        for (int i = sentCount - 1; i >= 0; i--) {
             SerialRequest request = this.sentRequests.get(i);
             if (this.clientSerial < request.serial) {
                 AppLogger.verbose(logTag, "push request again to stack: " + request.toString());

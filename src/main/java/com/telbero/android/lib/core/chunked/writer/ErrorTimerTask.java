@@ -25,8 +25,7 @@ final class ErrorTimerTask extends TimerTask {
 
         // show the error dialog unless it is already showing
         ErrorDialogController dialogController = ErrorDialogController.getInstance();
-        String callerTag = this.manager.logTag;
-        AppLogger.debug(dialogController.logTag, "call showErrorDialog by: " + callerTag);
+        AppLogger.debug(dialogController.logTag, "call showErrorDialog by: " + this.manager.logTag);
         if (AppSession.getActivity() != null && !AppSession.getActivity().isFinishing()) {
             if (!dialogController.dialogShowing) {
                 // The flag is set on this thread before posting, so a second run does not post

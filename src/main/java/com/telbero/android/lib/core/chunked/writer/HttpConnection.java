@@ -6,6 +6,7 @@ import okhttp3.HttpUrl;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -199,9 +200,9 @@ public final class HttpConnection implements HeaderListener {
             // parse cookies
             String cookieString = setCookies.get(i);
             // One header value can yield several cookies; each is stored.
-            List<HttpCookie> subscriptionCookies = HttpCookie.parse(cookieString);
-            for (int y = 0; y < subscriptionCookies.size(); y++) {
-                HttpCookie cookie = subscriptionCookies.get(y);
+            List<HttpCookie> parsedCookies = HttpCookie.parse(cookieString);
+            for (int y = 0; y < parsedCookies.size(); y++) {
+                HttpCookie cookie = parsedCookies.get(y);
 
                 // create new instance of saved cookie
                 Cookie.Builder builder = new Cookie.Builder();
@@ -276,8 +277,8 @@ public final class HttpConnection implements HeaderListener {
         return callbacks.isForceCloseConnection();
     }
 
-    protected final boolean isRedirecting() {
-        return callbacks.isRedirecting();
+    protected final boolean isGzipEncoded() {
+        return callbacks.isGzipEncoded();
     }
 
     /**
@@ -288,7 +289,7 @@ public final class HttpConnection implements HeaderListener {
     public void onHeaders(HashMap<String, String> headerMap) {
         this.responseHeaders = new ResponseHeaders(headerMap);
 
-        if (this.responseHeaders.statusCode == 301 || this.responseHeaders.statusCode == 302) {
+        if (this.responseHeaders.statusCode == HttpURLConnection.HTTP_MOVED_PERM || this.responseHeaders.statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
             redirected = true;
             // redirect
             try {
@@ -307,8 +308,7 @@ public final class HttpConnection implements HeaderListener {
             connect();
 
             // Pushes from last to first, so pendingRequests.get(0) ends on top of the stack.
-            int tmp = this.pendingRequests.size() - 1;
-            for (int i = tmp; i >= 0; i--) {
+            for (int i = this.pendingRequests.size() - 1; i >= 0; i--) {
                 AppLogger.verbose(logTag, "Redirection. Push request to stack.: " + this.pendingRequests.get(i).toString());
                 getRequestStack().push(this.pendingRequests.get(i));
             }
@@ -321,13 +321,11 @@ public final class HttpConnection implements HeaderListener {
             redirected = false;
             storeCookies();
 
-            // The connection id, not a URL, is stored as the redirect location.
-            callbacks.setRedirectLocation(this.responseHeaders.connectionId);
+            callbacks.setConnectionId(this.responseHeaders.connectionId);
             // Without the brofist value, reconnecting is also disabled, because
             // setForceCloseConnection sets shouldReconnect to its negation.
             callbacks.setForceCloseConnection(!this.responseHeaders.streamSupported);
-            // setRedirecting receives the gzip flag.
-            callbacks.setRedirecting(this.responseHeaders.gzipContent);
+            callbacks.setGzipEncoded(this.responseHeaders.gzipContent);
 
             // check if serial is set
             if (this.responseHeaders.clientSerial != -1) {

@@ -38,8 +38,8 @@ public final class ReaderThread implements Runnable {
             Map<String, Object> map;
             JsonBodyReader jsonBodyReader;
             StreamHolder streamHolder;
-            MessagePack unpacker;
-            Object obj;
+            MessagePack messagePack;
+            Object message;
 
             // The payload format is fixed for the lifetime of this reader.
             switch (connection.responseHeaders.readType) {
@@ -59,9 +59,9 @@ public final class ReaderThread implements Runnable {
                     streamHolder = new StreamHolder(responseStream);
                     while (true) {
                         // A new unpacker reads each message from the same stream holder.
-                        unpacker = new MessagePack();
-                        obj = unpacker.createUnpacker(streamHolder.stream).read(new MsgpackMapTemplate());
-                        map = obj != null ? (Map<String, Object>) obj : null;
+                        messagePack = new MessagePack();
+                        message = messagePack.createUnpacker(streamHolder.stream).read(new MsgpackMapTemplate());
+                        map = message != null ? (Map<String, Object>) message : null;
                         if (map != null) {
                             connection.dispatchResponse(map);
                         } else {

@@ -59,10 +59,10 @@ public final class ResponseHeaders {
             AppLogger.verbose(logTag, "connectionId: " + connectionId);
 
             // client serial
-            String apiSerialKey = this.headerMap.get(HttpConstants.apiSerialClient);
-            if (apiSerialKey != null) {
+            String clientSerialValue = this.headerMap.get(HttpConstants.apiSerialClient);
+            if (clientSerialValue != null) {
                 // A non-numeric value throws NumberFormatException out of the constructor.
-                this.clientSerial = Integer.parseInt(apiSerialKey);
+                this.clientSerial = Integer.parseInt(clientSerialValue);
             }
             AppLogger.verbose(logTag, "clientSerial: " + clientSerial);
 

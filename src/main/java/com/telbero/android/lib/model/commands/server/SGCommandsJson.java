@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.telbero.android.app.AppSession;
 import com.telbero.android.lib.config.DebugConfig;
+import com.telbero.android.lib.controller.storage.VariableStore;
 import com.telbero.android.lib.web.WebPatterns;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class SGCommandsJson extends JSONObject implements WebPatterns {
             AppSession.ensureInitialized();
             // The Gson round trip turns the string map into a JSONObject whose keys and values are
             // the stored variables.
-            final HashMap<String, String> variables = AppSession.variableStore.getVariables("null");
+            final HashMap<String, String> variables = AppSession.variableStore.getVariables(VariableStore.noContext);
             final Gson gson = new Gson();
             put("vars", new JSONObject(gson.toJson(variables)));
         } catch (JSONException e) {

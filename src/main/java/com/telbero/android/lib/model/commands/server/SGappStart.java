@@ -3,6 +3,7 @@ package com.telbero.android.lib.model.commands.server;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.telbero.android.app.AppSession;
 import com.telbero.android.app.SGAbstractApplication;
@@ -92,7 +93,7 @@ public class SGappStart extends SGServerCommand implements WebPatterns {
         } else {
             AppLogger.verbose(TAG, "getSavedCameraInformation()/save camera information in database.");
             // The Camera2 API exists from API level 21. Older devices use the legacy camera info.
-            if (DeviceInfo.isApiLevelAtLeast(21)) {
+            if (DeviceInfo.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 cameraInformationJSONArray = Camera2Info.getCameraInformation();
             } else {
                 cameraInformationJSONArray = LegacyCameraInfo.getCameraInformation();
@@ -174,7 +175,7 @@ public class SGappStart extends SGServerCommand implements WebPatterns {
 
         // Scale is dpi relative to 160, e.g. 480 dpi gives 3.0. The float cast keeps 240 dpi at
         // 1.5 instead of the integer result 1.
-        screen _screen = new screen(screenWidth, screenHeight, (float) dpi / 160);
+        screen _screen = new screen(screenWidth, screenHeight, (float) dpi / DisplayMetrics.DENSITY_DEFAULT);
         os _os = new os("android", version, apiLevel);
         // The device holds mCameraList itself rather than a copy.
         device _device = new device(Build.MODEL, _screen, _os, SGActivityAbstract.getDeviceType(), carrier, Locale.getDefault().getLanguage(), mCameraList, mAdvertisingId);

@@ -66,14 +66,13 @@ public final class HeaderUtil {
     }
 
     /**
-     * tells whether the body comes in chunks, each after a line with its size. Despite the name this
-     * is true for "transfer-encoding: chunked", not for a content-length: the reader parses size
+     * tells whether the body comes in chunks, each after a line with its size: the reader parses size
      * lines when it is true and reads the body up to the end of the stream when it is false.
      *
      * @param headers the parsed head
      * @return true if the body is chunked
      */
-    public static boolean hasContentLength(HashMap<String, String> headers) {
+    public static boolean isChunked(HashMap<String, String> headers) {
         return HttpConstants.chunked.equals(headers.get(HttpConstants.transferEncoding));
     }
 }
