@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server (the backend the app talks to over its streaming connection).
  * It is a test tool, not part of the app: it listens on 127.0.0.1 only, speaks the chunked
- * protocol the connection code expects (see the connection notes, wire protocol), prints every
+ * protocol the connection code expects, prints every
  * request it receives and answers each with the next command collection it was given.
  *
  * Run:   java stubs/api-server/stubs/server/ApiServerStandIn.java <port> <responses file> [seconds to run, default 600]

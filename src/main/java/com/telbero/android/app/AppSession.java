@@ -45,9 +45,9 @@ public final class AppSession {
     public static LibraryResources localizer;
 
     public static EventDispatcher eventDispatcher;
-    public static EventDispatcher.Listener primaryListener;
-    public static EventDispatcher.Listener secondaryListener;
-    public static EventDispatcher.Listener tertiaryListener;
+    public static EventDispatcher.Listener webViewEventListener;
+    public static EventDispatcher.Listener logListener;
+    public static EventDispatcher.Listener eventBusListener;
     public static EventBus eventBus;
 
     public static NsLoggerAppender nsLogger;
@@ -102,17 +102,17 @@ public final class AppSession {
 
         eventBus = EventBus.getDefault();
         eventDispatcher = new EventDispatcher();
-        primaryListener = (name, params) -> {
+        webViewEventListener = (name, params) -> {
             final SGActivityAbstract activity = getCurrentActivity();
             if (activity != null) {
                 activity.appController.webViewEventRegistry.dispatchEvent(name, params);
             }
         };
-        secondaryListener = (name, params) -> AppLogger.verbose(TAG, "event " + name + ": " + params);
-        tertiaryListener = (name, params) -> eventBus.post(name);
-        eventDispatcher.register(primaryListener);
-        eventDispatcher.register(secondaryListener);
-        eventDispatcher.register(tertiaryListener);
+        logListener = (name, params) -> AppLogger.verbose(TAG, "event " + name + ": " + params);
+        eventBusListener = (name, params) -> eventBus.post(name);
+        eventDispatcher.register(webViewEventListener);
+        eventDispatcher.register(logListener);
+        eventDispatcher.register(eventBusListener);
 
         errorLogger = new ServerErrorLogger();
         serverErrorLogger = errorLogger;

@@ -42,7 +42,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * The streaming connection against a raw server on 127.0.0.1 whose side each test plays, for the
- * protocol rules the API stand-in cannot produce (wire protocol: notes/C.md §5).
+ * protocol rules the API stand-in cannot produce.
  */
 public class ConnectionTest extends AppTestBase {
 

@@ -109,7 +109,7 @@ public class LocationAndPermissionTest extends DeviceTestBase {
         start();
         final SGWebView page = mainPage();
         pageSends(page, cmds("{'c':'getLocation','p':{'timeout':1}}"));
-        // the first commit's own check: a granted permission answers at once, nothing is asked
+        // a granted permission answers at once, nothing is asked
         assertEquals(null, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -467,9 +467,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
 
         // The three session listeners stay registered on the shared dispatcher until the main
         // layout activity is destroyed.
-        AppSession.eventDispatcher.unregister(AppSession.primaryListener);
-        AppSession.eventDispatcher.unregister(AppSession.secondaryListener);
-        AppSession.eventDispatcher.unregister(AppSession.tertiaryListener);
+        AppSession.eventDispatcher.unregister(AppSession.webViewEventListener);
+        AppSession.eventDispatcher.unregister(AppSession.logListener);
+        AppSession.eventDispatcher.unregister(AppSession.eventBusListener);
 
         super.onDestroy();
     }

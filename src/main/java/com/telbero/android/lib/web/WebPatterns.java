@@ -32,7 +32,7 @@ public interface WebPatterns {
     /**
      * Fixed once when the interface is initialized; true for API levels below 11.
      */
-    public static final boolean PRE_HONEYCOMB = Build.VERSION.SDK_INT < 11;
+    public static final boolean PRE_HONEYCOMB = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     public enum LayerAnimation {
         backgroundLeft, backgroundRight, foregroundLeft, foregroundRight, pushInFromLeft, pushInFromRight

@@ -174,14 +174,14 @@ public final class LocationController implements LocationListener, LocationState
                 }
                 long expireDuration = this.timeoutMs;
 
-                long expireAt = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 // Comparing against Long.MAX_VALUE minus the current time keeps the sum from
                 // overflowing; a huge duration saturates at Long.MAX_VALUE, and a negative result
                 // is clamped to 0 below.
-                if (expireDuration > Long.MAX_VALUE - expireAt) {
+                if (expireDuration > Long.MAX_VALUE - now) {
                     locationRequest.expireAt = Long.MAX_VALUE;
                 } else {
-                    locationRequest.expireAt = (expireAt + expireDuration);
+                    locationRequest.expireAt = (now + expireDuration);
                 }
                 if (locationRequest.expireAt < 0L) {
                     locationRequest.expireAt = 0L;

@@ -29,7 +29,7 @@ public final class AppLogger
     public static void verbose(String tag, String message, boolean sendToServer)
     {
         if (DebugConfig.debugEnabled && sendToServer)
-            AppSession.nsLogger.append(tag, message, 0);
+            AppSession.nsLogger.append(tag, message, LogEntry.LogLevel.VERBOSE);
         dispatch(LogEntry.LogLevel.VERBOSE, tag, message);
     }
 
@@ -42,7 +42,7 @@ public final class AppLogger
     public static void debug(String tag, String message, boolean sendToServer)
     {
         if (DebugConfig.debugEnabled && sendToServer)
-            AppSession.nsLogger.append(tag, message, 1);
+            AppSession.nsLogger.append(tag, message, LogEntry.LogLevel.DEBUG);
         dispatch(LogEntry.LogLevel.DEBUG, tag, message);
     }
 
@@ -55,7 +55,7 @@ public final class AppLogger
     public static void info(String tag, String message, boolean sendToServer)
     {
         if (DebugConfig.debugEnabled && sendToServer)
-            AppSession.nsLogger.append(tag, message, 2);
+            AppSession.nsLogger.append(tag, message, LogEntry.LogLevel.INFO);
         dispatch(LogEntry.LogLevel.INFO, tag, message);
     }
 
@@ -75,7 +75,7 @@ public final class AppLogger
         {
             Log.w(tag, message);
             if (sendToServer)
-                AppSession.nsLogger.append(tag, message, 3);
+                AppSession.nsLogger.append(tag, message, LogEntry.LogLevel.WARNING);
         }
         dispatch(LogEntry.LogLevel.WARNING, tag, message);
     }
@@ -97,7 +97,7 @@ public final class AppLogger
         Log.e(tag, message);
 
         if (sendToServer)
-            AppSession.nsLogger.append(tag, message, 4);
+            AppSession.nsLogger.append(tag, message, LogEntry.LogLevel.ERROR);
 
         dispatch(LogEntry.LogLevel.ERROR, tag, message);
     }

@@ -67,9 +67,7 @@ public final class PushTokenRegistrationTask extends AsyncTask<Void, Void, Strin
       AppSession.serverErrorLogger.logError(holder.tag, "Device registration for push notifications was not successfull: ", null, ex.getMessage());
     }
 
-    String registration_id = holder.registrationId;
-
-    return registration_id;
+    return holder.registrationId;
   }
 
 }

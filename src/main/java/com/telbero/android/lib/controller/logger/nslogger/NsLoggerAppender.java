@@ -35,7 +35,7 @@ public class NsLoggerAppender extends LogAppender
         }
     }
 
-    public final void append(String type, String message, int level)
+    public final void append(String tag, String message, int level)
     {
         // The frame taken sits a fixed depth above this method, so adding or removing a wrapper
         // between the call site and here changes which caller is reported. A shorter stack logs
@@ -44,11 +44,11 @@ public class NsLoggerAppender extends LogAppender
         if (ste != null && ste.length > 4)
         {
             StackTraceElement stackTraceElement = ste[4];
-            super.log(stackTraceElement.getFileName(), stackTraceElement.getLineNumber(), stackTraceElement.getClassName()+"."+stackTraceElement.getMethodName()+"()", type, level, message);
+            super.log(stackTraceElement.getFileName(), stackTraceElement.getLineNumber(), stackTraceElement.getClassName()+"."+stackTraceElement.getMethodName()+"()", tag, level, message);
         }
         else
         {
-            super.log(type, level, message);
+            super.log(tag, level, message);
         }
     }
 }
