@@ -830,7 +830,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     /**
-     * Set the values for barcodeRecognition and card scanning.
+     * Set the values for barcode and card scanning.
      *
      * @param barcodeRecognition
      * @param imageCapturing
@@ -996,11 +996,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     /**
-     * Update the page state on the navigation stack.
+     * Open a page on the navigation stack.
      */
     public final void openPage(final SGWebView webView, final String src, final String targetTab,
-                                      final String title, final String previewSrc, final JSONObject previewParams, final JSONObject navigationBarParams,
-                                      final boolean emulateBrowser, final boolean animated) {
+                               final String title, final String previewSrc, final JSONObject previewParams, final JSONObject navigationBarParams,
+                               final boolean emulateBrowser, final boolean animated) {
         this.navigationStackController.openPage(webView, src, targetTab, title, previewSrc, previewParams, navigationBarParams, emulateBrowser, animated);
     }
 
@@ -1298,7 +1298,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Web
     }
 
     /**
-     * Publish the app start event with the auto login result.
+     * Publish the app start event with the autologin key.
      *
      * @param autoLoginKey
      */

@@ -39,7 +39,7 @@ public interface NavigationStack extends SGMenuBarContainer.MenuBarHeightListene
      * @param animated            animation flag (pages are shown without animation)
      */
     void openPage(SGWebView webView, String src, String targetTab, String title, String previewSrc,
-                         JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated);
+                  JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated);
 
     /**
      * showTab: shows the tab with its top page.

@@ -65,7 +65,7 @@ public class SGNavigationStackController implements NavigationStack {
 
     @Override
     public void openPage(final SGWebView webView, final String src, final String targetTab, final String title, final String previewSrc,
-                                final JSONObject previewParams, final JSONObject navigationBarParams, final boolean emulateBrowser, final boolean animated) {
+                         final JSONObject previewParams, final JSONObject navigationBarParams, final boolean emulateBrowser, final boolean animated) {
         final SGActivityAbstract activity = AppSession.getActivity();
         final SGNavigationStackView tab = this.getOrCreateTab(this.resolveTabName(webView, targetTab));
 
